@@ -1,0 +1,10 @@
+package es.lorroto.swissicehockey.domain.infrastructure.notifications.model;
+
+/**
+ * Declares no fields or behaviour.
+ */
+@SuppressWarnings({
+    "unused"
+})
+public class NotificationData {
+}

@@ -1,0 +1,10 @@
+package es.lorroto.swissicehockey.domain.infrastructure.preference;
+
+/**
+ * Declares nothing beyond BasePreferences.
+ */
+@SuppressWarnings({
+    "unused"
+})
+public class NewsLanguagePreferences extends BasePreferences {
+}

@@ -1,0 +1,7 @@
+package es.lorroto.swissicehockey.presentation.infrastructure.adapter.viewmodel;
+
+/**
+ * Base data model class for the row views.
+ */
+public abstract class BaseRowViewModel {
+}
