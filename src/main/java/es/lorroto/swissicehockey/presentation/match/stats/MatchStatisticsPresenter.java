@@ -132,6 +132,9 @@ public class MatchStatisticsPresenter extends BasePresenter<MatchStatisticsPrese
         requestGameStatistics(mMatchId);
     }
 
+    @Override
+    public void pause() {}
+
     private List<BaseCardViewModel> adaptDataToList(ResponseMatchStatistics responseGameStatistics) {
 
         List<BaseCardViewModel> list = new ArrayList<>();
