@@ -26,6 +26,7 @@ public class AppLauncher {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
     public static class Start {
         @Test
         public void start() throws Exception {

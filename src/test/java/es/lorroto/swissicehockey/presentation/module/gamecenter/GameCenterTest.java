@@ -1,0 +1,40 @@
+package es.lorroto.swissicehockey.presentation.module.gamecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import es.lorroto.swissicehockey.AppRun;
+import es.lorroto.swissicehockey.presentation.match.MatchActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class GameCenterTest {
+
+    @Test
+    public void launcherStartShowsTheClubsGameCenterAndATapOpensTheMatch() {
+        AppRun.server();
+        GameCenterActivity activity = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
+
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(activity).contains("SC Talgrund"), 20000));
+        List<String> texts = AppRun.texts(activity);
+        assertTrue(texts.toString(), texts.contains("EHC Bergtal - NLA"));       // the club's team card
+        assertTrue(texts.contains("Saisonkarten 2026/27"));                      // a custom message of club 1
+        assertTrue(texts.contains("Reto Schmid verlängert"));                    // last news
+        assertTrue(texts.contains("HC Limmatbrück"));                            // today's NLB match
+
+        AppRun.clickText(activity, "SC Rheinfall");                              // today's NLA match 1005
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1005", next.getStringExtra(MatchActivity.EXTRA_MATCH_ID));
+    }
+}
