@@ -119,7 +119,11 @@ public final class AppRun {
 
     /** Taps the text as a person would: the nearest view around it that listens for clicks gets the click. */
     public static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
         if (view == null) {
             throw new AssertionError("No text on screen: " + text);
         }

@@ -40,8 +40,10 @@ public abstract class BaseFragment extends Fragment implements BaseViewInterface
     public void onResume() {
         super.onResume();
         // Pager fragments next to the shown page are resumed too, but without the visible hint.
-        if (getUserVisibleHint()) {
-            analytics();
+        // The view gets its window only after the activity's onResume, and only a visible fragment
+        // is registered, so the screen view is registered once the view is attached.
+        if (getUserVisibleHint() && getView() != null) {
+            getView().post(this::analytics);
         }
     }
 
