@@ -62,10 +62,12 @@ public class PushTokenRegistrationTest {
 
         int registrations = server.registrations.size();
         String registrationId = PushNotificationTokenPreferences.getAzure();
+        int goals = count(server, GOALS);
+        int news = count(server, NEWS);
         activity.sendBroadcast(new Intent("APP_CONFIG_UPDATED"));
-        assertTrue(AppRun.runUntil(() -> count(server, NEWS) == 3, 10000));
+        assertTrue(AppRun.runUntil(() -> count(server, NEWS) == news + 1, 10000));
         AppRun.runFor(500);
-        assertEquals(3, count(server, GOALS));
+        assertEquals(goals + 1, count(server, GOALS));
         assertEquals(registrations, server.registrations.size());          // the stored registrationId went with it
         assertEquals(registrationId, PushNotificationTokenPreferences.getAzure());
     }
@@ -73,32 +75,38 @@ public class PushTokenRegistrationTest {
     @Test
     public void aNewTokenIsStoredAndMovesTheRegistrationToIt() {
         ReplacementServer server = AppRun.server();
-        assertTrue(AppRun.runUntil(() -> count(server, NEWS) == 1, 20000));   // App.onCreate's token
+        assertTrue(AppRun.runUntil(() -> count(server, NEWS) >= 1, 20000));   // App.onCreate's token
         AppRun.runFor(300);
+        String registrationId = PushNotificationTokenPreferences.getAzure();
+        int goals = count(server, GOALS);
+        int news = count(server, NEWS);
         FcmPushListenerService service = Robolectric.buildService(FcmPushListenerService.class).create().get();
 
         service.onNewToken("");
         AppRun.runFor(500);
-        assertEquals(1, count(server, GOALS));
+        assertEquals(goals, count(server, GOALS));
 
         service.onNewToken("token-2");
         assertEquals("token-2", PushNotificationTokenPreferences.getFcmToken());
-        assertTrue(AppRun.runUntil(() -> count(server, NEWS) == 2, 10000));
+        assertTrue(AppRun.runUntil(() -> count(server, NEWS) == news + 1, 10000));
         AppRun.runFor(300);
-        assertEquals(1, server.registrations.size());
+        assertEquals(registrationId, PushNotificationTokenPreferences.getAzure());
         assertEquals("token-2", stored(server).handle);
     }
 
     @Test
     public void aRefusedSubscriptionStopsBeforeTheNewsSubscription() {
         ReplacementServer server = AppRun.server();
-        assertTrue(AppRun.runUntil(() -> count(server, NEWS) == 1, 20000));
+        assertTrue(AppRun.runUntil(() -> count(server, NEWS) >= 1, 20000));
+        AppRun.runFor(300);
+        int goals = count(server, GOALS);
+        int news = count(server, NEWS);
         server.refuseSubscriptions = true;
 
         Robolectric.buildService(FcmPushListenerService.class).create().get().onNewToken("token-3");
-        assertTrue(AppRun.runUntil(() -> count(server, GOALS) == 2, 10000));
+        assertTrue(AppRun.runUntil(() -> count(server, GOALS) == goals + 1, 10000));
         AppRun.runFor(1000);
-        assertEquals(1, count(server, NEWS));
+        assertEquals(news, count(server, NEWS));
         assertEquals("token-3", PushNotificationTokenPreferences.getFcmToken());
     }
 }

@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,13 @@ public class TestActivityTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
         return AppRun.start(TestActivity.class, next);
+    }
+
+    @After
+    public void debugOff() {
+        if (App.showDebug()) {
+            App.switchDebugMode();
+        }
     }
 
     @Test

@@ -8,24 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -118,6 +118,7 @@ public class FcmPushListenerServiceTest {
     }
 
     @Before
+    @After
     public void debugOff() {
         if (App.showDebug()) {
             App.switchDebugMode();
@@ -156,8 +157,12 @@ public class FcmPushListenerServiceTest {
         Notification result = shadowOf(notificationManager()).getNotification("FAVORITE_TEAMS_RESULTS", 1005);
         assertEquals(R.drawable.ic_stat_ic_whistle, result.getSmallIcon().getResId());
 
-        // A push that brings nothing new leaves the stored match info as it was.
-        receive("3", "Tor", "1:9", payload(matchJson("1005", 9, 100503)));
+        // Pushes that bring nothing new leave the stored match info as it was; each type has its own notification.
+        String[][] types = {{"3", "NLA_GOALS"}, {"4", "NLB_GOALS"}, {"5", "CUP_GOALS"}, {"6", "FAVORITE_REGIO_LEAGUE_GOALS"}};
+        for (String[] type : types) {
+            receive(type[0], "Tor", "1:9", payload(matchJson("1005", 9, 100503)));
+            assertNotNull(type[1], shadowOf(notificationManager()).getNotification(type[1], 1005));
+        }
         assertEquals(3, content.getEvents().size());
         assertEquals(Integer.valueOf(3), MatchContentCenter.getMatch("1005").getMatch().getAwayScore());
     }
