@@ -14,6 +14,7 @@ import es.lorroto.swissicehockey.domain.model.league.LeagueType;
 import es.lorroto.swissicehockey.domain.model.league.LeaguesAndTeams;
 import es.lorroto.swissicehockey.domain.model.league.ResponseLeaguesTeams;
 import es.lorroto.swissicehockey.domain.model.team.Team;
+import es.lorroto.swissicehockey.presentation.clubs.view.ClubsLeagueFavoriteModel;
 import es.lorroto.swissicehockey.presentation.clubs.view.ClubsLeagueModel;
 import es.lorroto.swissicehockey.presentation.infrastructure.adapter.viewmodel.BaseCardViewModel;
 import es.lorroto.swissicehockey.presentation.infrastructure.presenter.BaseListViewInterface;
@@ -96,7 +97,7 @@ public class ClubsPresenter extends BasePresenter<ClubsPresenter.ViewInterface> 
             if (mLeagueType == ClubsFragment.LeagueType.NATIONAL) {
                 if (item.getLeagueInfo().getId().intValue() == LeagueType.NLA.getId() ||
                         item.getLeagueInfo().getId().intValue() == LeagueType.NLB.getId()) {
-                    l = new ClubsLeagueModel();
+                    l = new ClubsLeagueFavoriteModel();
                 }
             }
             if(l != null) {
