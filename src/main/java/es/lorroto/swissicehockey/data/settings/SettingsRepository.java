@@ -4,6 +4,7 @@ import android.content.Context;
 
 import es.lorroto.swissicehockey.data.SettingsDataSource;
 import es.lorroto.swissicehockey.data.entities.ServerType;
+import es.lorroto.swissicehockey.domain.infrastructure.preference.LanguagePreferences;
 import es.lorroto.swissicehockey.domain.model.cms.LangType;
 
 import java.util.ArrayList;
@@ -125,6 +126,7 @@ public class SettingsRepository extends Preferences implements SettingsDataSourc
   @Override
   public void setLanguage(String language) {
     save(KEY_LANGUAGE, language);
+    LanguagePreferences.set(language);
   }
 
   @Override
@@ -139,6 +141,7 @@ public class SettingsRepository extends Preferences implements SettingsDataSourc
     for (LangType langType : langList)
       set.add(langType.getCode());
     save(KEY_AVAILABLE_LANGUAGES, set);
+    LanguagePreferences.setAvailable(new ArrayList<>(langList));
   }
 
   @Override
