@@ -269,6 +269,21 @@ public class EvmerelActivityTest {
     }
 
     @Test
+    public void withoutACurrentEventTheScreenSaysSoAndItsButtonLoadsTheEventsAgain() {
+        ReplacementServer server = AppRun.server();
+        prefs().edit().putString("debugServerPath", "offseason").commit();  // its only event is over
+        EvmerelActivity activity = start(onlineBingo()).get();
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(activity).contains("No event"), 30000));
+        assertTrue(AppRun.texts(activity).contains("There is no event at the moment."));
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("debug-server.example GET /offseason/events.json")).count());
+
+        activity.findViewById(R.id.interactionButton).performClick();
+        assertTrue(AppRun.runUntil(() -> server.requests.stream().filter(r -> r.endsWith("/offseason/events.json")).count() == 2
+                && AppRun.texts(activity).contains("No event"), 10000));
+        assertNull(FNPEventController.sharedInstance().getActiveEventID());
+    }
+
+    @Test
     public void lightshowInAudioModeAsksForTheMicrophoneThenListens() {
         AppRun.server().showLead = 0;
         ActivityController<EvmerelActivity> asking = start(lightshow());
