@@ -50,7 +50,7 @@ public class FNPFanzoneFragmentTest {
     /** The app's fan-zone screen as the drawer opens it (Navigator: a plain intent), once its home shows. */
     private Activity home() {
         AppRun.server();
-        // The app was just in front (a launcher start shows the splash and stores this), so the splash does not show again.
+        // The screen the drawer was opened on has just paused (LifecycleHandler stores the time), so no splash shows.
         SplashPreferences.storeAppLastVisibleTimestamp(System.currentTimeMillis());
         home = Robolectric.buildActivity(es.lorroto.swissicehockey.presentation.evmerel.EvmerelActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), es.lorroto.swissicehockey.presentation.evmerel.EvmerelActivity.class)).setup();
