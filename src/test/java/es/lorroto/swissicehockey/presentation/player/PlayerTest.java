@@ -25,7 +25,7 @@ import es.lorroto.swissicehockey.presentation.player.statistics.view.PlayerStats
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "en-rUS-w360dp-h2400dp")
 public class PlayerTest {
 
     /** The intent a lineup row makes through Navigator.openPlayerDetails (a scorer row and the match screen's the same). */

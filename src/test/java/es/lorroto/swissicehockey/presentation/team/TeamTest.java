@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,7 +46,7 @@ import es.lorroto.swissicehockey.presentation.team.overview.view.TeamNextMatchCa
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "en-rUS-w360dp-h2400dp")
 public class TeamTest {
 
     /** The intent Navigator.openTeamDetails makes (from a logo or a ranking row). */
@@ -132,8 +134,12 @@ public class TeamTest {
         showTab(activity, "SCHEDULE", "Next matches");
 
         List<String> texts = Screen.pageTexts(activity);
-        // The three finished matches, then the header, then the live one (1:2) and the four to come.
-        assertEquals(Arrays.asList("1", ":", "6", "EHC Dorfbach", "4", ":", "2", "2", ":", "3", "Next matches", "1", ":", "2"), texts.subList(0, 14));
+        // The three finished matches, then the live one (1:2, begun at 19:45 today) and the four to come; the header
+        // stands before the first match whose start is still ahead.
+        assertEquals(Arrays.asList("1", ":", "6", "EHC Dorfbach", "4", ":", "2", "2", ":", "3"), texts.subList(0, 10));
+        int header = LocalDateTime.now().isBefore(LocalDate.now().atTime(19, 45)) ? 10 : 13;
+        assertEquals("Next matches", texts.get(header));
+        assertEquals(Arrays.asList("1", ":", "2"), texts.subList(header == 10 ? 11 : 10, header == 10 ? 14 : 13));
         assertEquals(4, texts.stream().filter(t -> t.equals("19:45")).count());
         assertTrue(server.requests.contains("data-live.example GET /json/TeamSpielplan/v2/teamid/1/lang/de"));
 

@@ -22,7 +22,7 @@ import es.lorroto.swissicehockey.presentation.team.TeamActivity;
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "en-rUS-w360dp-h2400dp")
 public class ImageViewActivityTest {
 
     @Test
