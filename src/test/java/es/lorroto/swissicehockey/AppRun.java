@@ -17,11 +17,20 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.evmerel.Evmerel.EvmerelActivityTest;
+
+import es.lorroto.hallelujah.debugLog.DebugInterceptor;
+import es.lorroto.hallelujah.debugLog.LorrotoLogger;
+import es.lorroto.swissicehockey.domain.actions.settings.FavoritesInteractor;
+import es.lorroto.swissicehockey.domain.actions.settings.SettingsInteractor;
+import es.lorroto.swissicehockey.domain.actions.subscription.SubscriptionsInteractor;
+import es.lorroto.swissicehockey.domain.infrastructure.webservice.ApiService;
 import replacement.ReplacementServer;
 
 /** What the Android host does for a test or the start: servers up, activities started, the main looper run. */
@@ -30,7 +39,32 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /**
+     * A new process, as Android gives each start: the app keeps its singletons (settings, favourites, subscriptions,
+     * CMS, HTTP cache, debug flag and log, the fan-zone controllers) in statics, and Robolectric keeps statics from
+     * test to test while each test gets a new Application and new preference files.
+     */
+    public static void freshProcess() {
+        try {
+            for (Object[] f : new Object[][]{{SettingsInteractor.class, "instance"}, {SubscriptionsInteractor.class, "instance"},
+                    {FavoritesInteractor.class, "instance"}, {App.class, "cmsUserCase"}, {ApiService.class, "settings"},
+                    {ApiService.class, "cache"}, {LorrotoLogger.class, "INSTANCE"}, {DebugInterceptor.class, "log"}}) {
+                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field debug = App.class.getDeclaredField("debug");
+            debug.setAccessible(true);
+            debug.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        EvmerelActivityTest.clearModuleState();
+    }
+
+    /** A fresh process with the replacement servers up and their memory cleared. */
     public static ReplacementServer server() {
+        freshProcess();
         try {
             ReplacementServer server = ReplacementServer.start();
             server.reset();

@@ -27,6 +27,7 @@ import java.util.List;
 
 import es.lorroto.swissicehockey.App;
 import es.lorroto.swissicehockey.AppRun;
+import replacement.ReplacementServer;
 import es.lorroto.swissicehockey.R;
 import es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity;
 import es.lorroto.swissicehockey.presentation.settings.SettingsTest;
@@ -38,7 +39,7 @@ public class DebugDialogFragmentTest {
     @Before
     @After
     public void forget() {
-        SettingsTest.forgetAppSingletons();
+        AppRun.freshProcess();
     }
 
     private static String url(Event event) {
@@ -47,8 +48,9 @@ public class DebugDialogFragmentTest {
 
     @Test
     public void debugModeRecordsEachExchangeTheDialogPagesThemAndReportSendsTheLogFile() throws Exception {
+        ReplacementServer server = AppRun.server();
         App.switchDebugMode();                                   // what ten taps on the Settings logo do
-        GameCenterActivity activity = SettingsTest.launch(AppRun.server());
+        GameCenterActivity activity = SettingsTest.launch(server);
         AppRun.runFor(2000);
         List<Event> events = LorrotoLogger.get().getEvents();
         assertTrue(events.stream().anyMatch(e -> url(e).endsWith("/json/GameCenter/clubid/1/lang/de")));

@@ -44,7 +44,7 @@ public class ClubsTest {
     @Before
     @After
     public void forget() {
-        SettingsTest.forgetAppSingletons();
+        AppRun.freshProcess();
     }
 
     private static ClubsActivity openClubs(ReplacementServer server) {

@@ -28,20 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import es.lorroto.hallelujah.debugLog.DebugInterceptor;
-import es.lorroto.hallelujah.debugLog.LorrotoLogger;
 import es.lorroto.swissicehockey.App;
 import es.lorroto.swissicehockey.AppRun;
 import es.lorroto.swissicehockey.R;
-import es.lorroto.swissicehockey.domain.actions.settings.FavoritesInteractor;
-import es.lorroto.swissicehockey.domain.actions.settings.SettingsInteractor;
-import es.lorroto.swissicehockey.domain.actions.subscription.SubscriptionsInteractor;
 import es.lorroto.swissicehockey.domain.infrastructure.preference.PushNotificationTokenPreferences;
-import es.lorroto.swissicehockey.domain.infrastructure.webservice.ApiService;
 import es.lorroto.swissicehockey.domain.model.cms.LangType;
 import es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity;
 import es.lorroto.swissicehockey.test.TestActivity;
@@ -52,28 +45,6 @@ import replacement.ReplacementServer;
 public class SettingsTest {
 
     static final String NOTIFICATION_PREFS = "es.lorroto.sihf.notification";
-
-    /**
-     * The app keeps singletons (settings, favourites, subscriptions, CMS, HTTP cache, debug flag and log) in statics,
-     * and Robolectric keeps statics from test to test while each test gets a new Application and new preference files:
-     * a singleton made in an earlier test would read and write that test's preferences.
-     */
-    public static void forgetAppSingletons() {
-        try {
-            for (Object[] f : new Object[][]{{SettingsInteractor.class, "instance"}, {SubscriptionsInteractor.class, "instance"},
-                    {FavoritesInteractor.class, "instance"}, {App.class, "cmsUserCase"}, {ApiService.class, "settings"},
-                    {ApiService.class, "cache"}, {LorrotoLogger.class, "INSTANCE"}, {DebugInterceptor.class, "log"}}) {
-                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            Field debug = App.class.getDeclaredField("debug");
-            debug.setAccessible(true);
-            debug.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Launcher start; returns once the Game Center shows and the start-up subscriptions (token, CMS update) are done. */
     public static GameCenterActivity launch(ReplacementServer server) {
@@ -133,7 +104,7 @@ public class SettingsTest {
     @Before
     @After
     public void forget() {
-        forgetAppSingletons();
+        AppRun.freshProcess();
     }
 
     @Test

@@ -28,7 +28,7 @@ public class SettingsInteractorTest {
 
     @Before
     public void offered() {
-        SettingsTest.forgetAppSingletons();
+        AppRun.freshProcess();
         settings = new SettingsInteractor(RuntimeEnvironment.getApplication());
         // What the CMS update stores (CmsUseCase.updateAppSettings).
         settings.setAvailableLanguages(Arrays.asList(LangType.DE, LangType.FR, LangType.IT, LangType.EN));
@@ -37,7 +37,7 @@ public class SettingsInteractorTest {
 
     @After
     public void forget() {
-        SettingsTest.forgetAppSingletons();
+        AppRun.freshProcess();
     }
 
     private static boolean requested(ReplacementServer server, String request) {

@@ -31,7 +31,7 @@ public class SubscriptionsInteractorTest {
     @Before
     @After
     public void forget() {
-        SettingsTest.forgetAppSingletons();
+        AppRun.freshProcess();
     }
 
     private static SubscriptionResponse response(String leagues, String teams, String preferences) {
