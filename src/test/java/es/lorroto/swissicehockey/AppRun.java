@@ -18,11 +18,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
 import com.evmerel.Evmerel.EvmerelActivityTest;
 
 import es.lorroto.hallelujah.debugLog.DebugInterceptor;
@@ -56,6 +58,9 @@ public final class AppRun {
             Field debug = App.class.getDeclaredField("debug");
             debug.setAccessible(true);
             debug.setBoolean(null, false);
+            Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");   // its caches and cache folder
+            glideTearDown.setAccessible(true);
+            glideTearDown.invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -104,7 +104,7 @@ public class PushTokenRegistrationTest {
         server.refuseSubscriptions = true;
 
         Robolectric.buildService(FcmPushListenerService.class).create().get().onNewToken("token-3");
-        assertTrue(AppRun.runUntil(() -> count(server, GOALS) == goals + 1, 10000));
+        assertTrue(server.requests.toString(), AppRun.runUntil(() -> count(server, GOALS) == goals + 1, 10000));
         AppRun.runFor(1000);
         assertEquals(news, count(server, NEWS));
         assertEquals("token-3", PushNotificationTokenPreferences.getFcmToken());

@@ -37,8 +37,8 @@ public class ImageViewActivityTest {
 
         ImageViewActivity viewer = AppRun.start(ImageViewActivity.class, logo);
         ImageView image = viewer.findViewById(R.id.view_image);
-        assertTrue(AppRun.runUntil(() -> image.getDrawable() != null, 20000));
-        assertTrue(server.requests.stream().anyMatch(r -> r.matches("images\\.example GET /teams/1/\\d+/logo\\.png")));
+        assertTrue(server.requests.toString(), AppRun.runUntil(() -> image.getDrawable() != null
+                && server.requests.stream().anyMatch(r -> r.matches("images\\.example GET /teams/1/\\d+/logo\\.png")), 20000));
 
         PlayerActivity player = AppRun.start(PlayerActivity.class, new Intent().setClassName("es.lorroto.swissicehockey", PlayerActivity.class.getName())
                 .putExtra(PlayerActivity.EXTRA_PLAYER_ID, "101").putExtra(PlayerActivity.EXTRA_TEAM_ID, 1));
