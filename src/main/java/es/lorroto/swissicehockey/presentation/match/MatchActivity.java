@@ -50,6 +50,7 @@ import es.lorroto.swissicehockey.presentation.match.details.MatchDetailsPresente
 import java.util.List;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class MatchActivity extends BaseActivity implements MatchPresenter.MatchDetailsViewInterface, TabbedPager, MatchDetailsFragment.MatchDetailsListener {
 
@@ -91,7 +92,7 @@ public class MatchActivity extends BaseActivity implements MatchPresenter.MatchD
         setContentViewWithHeaderLayout();
         // The social tab is appended only when the settings flag is true. Errors are ignored, so a
         // failed load just leaves the tab out.
-        App.getCmsUseCase().getAppSettingsObservable().subscribe(new Subscriber<AppSettings>() {
+        App.getCmsUseCase().getAppSettingsObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AppSettings>() {
             @Override
             public void onCompleted() {
 
@@ -109,6 +110,7 @@ public class MatchActivity extends BaseActivity implements MatchPresenter.MatchD
                     TabFragmentBundle tabFragmentBundle = App.getConfig().getMatchTabFragmentSocial(mMatchId);
                     TabViewFragmentPagerAdapter adapter = (TabViewFragmentPagerAdapter) mViewPager.getAdapter();
                     TabHelper.addTabItem(MatchActivity.this, getTabLayout(), adapter, tabFragmentBundle, ContextCompat.getColor(App.getAppContext(), R.color.primaryForeGround));
+                    adapter.addFragment(tabFragmentBundle);
                 }
             }
         });

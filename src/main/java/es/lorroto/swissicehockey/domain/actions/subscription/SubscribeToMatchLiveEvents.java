@@ -41,7 +41,7 @@ public class SubscribeToMatchLiveEvents
                     String azureToken = PushNotificationTokenPreferences.getAzure();
                     // A stored token that is empty or reads "null" in any case is sent as no
                     // registration id.
-                    if( "null".equals( azureToken.toLowerCase() ) || TextUtils.isEmpty( azureToken ) )
+                    if( TextUtils.isEmpty( azureToken ) || "null".equals( azureToken.toLowerCase() ) )
                     {
                         azureToken = null;
                     }

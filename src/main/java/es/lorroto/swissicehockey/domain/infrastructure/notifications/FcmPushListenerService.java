@@ -255,7 +255,7 @@ public class FcmPushListenerService extends FirebaseMessagingService {
                 Intent myIntent = new Intent(getApplicationContext().getPackageName() + "." + notificationData.getMatchInfo().getId());
                 myIntent.putExtra("title", data.getString("title"));
                 myIntent.putExtra("message", data.getString("message"));
-                myIntent.putExtra("data", data.getString("data"));
+                myIntent.putExtra("data", messageData);
                 myIntent.putExtra("title", data.getString("title"));
                 sendBroadcast(myIntent);
                 return;

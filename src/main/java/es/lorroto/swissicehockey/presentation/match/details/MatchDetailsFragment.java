@@ -217,6 +217,10 @@ public class MatchDetailsFragment extends BaseTabListFragment implements MatchDe
         if (mPresenter == null) {
             mPresenter = new MatchDetailsPresenter(this);
             mPresenter.initialize();
+            // A match that loaded before this tab listened for "matchUpdated" is taken from the host.
+            if (getActivity() instanceof MatchActivity && ((MatchActivity) getActivity()).getMatchStatus() != null) {
+                mPresenter.updateList(((MatchActivity) getActivity()).getMatchEvents(), ((MatchActivity) getActivity()).getMatchStatus());
+            }
         } else {
             mPresenter.resume();
         }
