@@ -308,6 +308,8 @@ public class MatchPresenter extends BasePresenter<MatchPresenter.MatchDetailsVie
     public void resume() {
         // A Handler made without a Looper uses the calling thread's Looper, so this must run on a
         // thread that has one, such as the main thread.
+        // A timer left by an earlier resume (refresh, new intent) is stopped first: pause removes only the latest.
+        stopTimer();
         handler = new Handler();
         runnable = new Runnable() {
             @Override

@@ -79,10 +79,14 @@ public class MatchLiveTest {
                 && AppRun.texts(MatchActivityTest.currentPage(activity)).contains("1:3 #19 Reto Schmid"), 20000));
         assertEquals(2, detailsRequests(server));
 
-        controller.pause();
-        idleTo(resumed + 181000);
+        // A goal notification tapped while the screen is open comes back through onNewIntent; then the screen is left.
+        controller.newIntent(MatchActivityTest.matchIntent("1005").putExtra(MatchActivity.EXTRA_MATCH_DATA, withGoal(details).toString()));
         settle(() -> false, 1000);
-        assertEquals(2, detailsRequests(server));
+        long asked = detailsRequests(server);
+        controller.pause();
+        idleTo(SystemClock.uptimeMillis() + 180000);
+        settle(() -> false, 1000);
+        assertEquals(asked, detailsRequests(server));
     }
 
     @Test
