@@ -31,12 +31,14 @@ public class NewsDrawerActivity extends BaseNavigationDrawerActivity implements 
 
         ViewPager viewPager = setupViewPager();
         // Only the presence of the extras matters, not their values. If both are set, the news tab
-        // wins; if neither is set, the pager keeps its default page. Indexes 0 and 1 assume the
-        // configured tab order.
+        // wins; if neither is set, the deep-link scheme's tab opens (the first one without a link).
+        // Indexes 0 and 1 assume the configured tab order.
         if (getIntent() != null && getIntent().hasExtra(EXTRA_OPEN_NEWS)) {
             viewPager.setCurrentItem(0);
         } else if (getIntent() != null && getIntent().hasExtra(EXTRA_OPEN_SOCIAL)) {
             viewPager.setCurrentItem(1);
+        } else if (baseScheme != null) {
+            viewPager.setCurrentItem(baseScheme.getTabToOpen());
         }
     }
 

@@ -103,7 +103,7 @@ public class URLSchemeHub {
                                     @Override public void onNext(AppSettings appSetting) {
 
                                         if(appSetting.getSocialMediaActiveMatch()){
-                                            scheme.setTabToOpen(4);
+                                            scheme.setTabToOpen(3);
                                         }
                                     }
                                 });
@@ -132,10 +132,10 @@ public class URLSchemeHub {
                         scheme.setTabToOpen(2);
                         break;
                     case "playout":
-                        scheme.setTabToOpen(3);
+                        scheme.setTabToOpen(2);
                         break;
                     case "scorer":
-                        scheme.setTabToOpen(4);
+                        scheme.setTabToOpen(3);
                         break;
                 }
             }
@@ -218,7 +218,7 @@ public class URLSchemeHub {
                     // Here the team id is the segment after "teamid", as in "player/5/teamid/7".
                     case "teamid":
                         if (arr.length >= 3) {
-                            incomingIntent.putExtra("EXTRA_TEAM_ID", arr[2]);
+                            incomingIntent.putExtra("EXTRA_TEAM_ID", Integer.parseInt(arr[2]));
                         }
                         break;
                 }
