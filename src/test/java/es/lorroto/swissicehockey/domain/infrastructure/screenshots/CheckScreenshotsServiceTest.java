@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +32,6 @@ import es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivi
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckScreenshotsServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
