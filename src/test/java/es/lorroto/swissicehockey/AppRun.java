@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.evmerel.Evmerel.EvmerelActivityTest;
 
 import es.lorroto.hallelujah.debugLog.DebugInterceptor;
@@ -61,6 +62,9 @@ public final class AppRun {
             Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");   // its caches and cache folder
             glideTearDown.setAccessible(true);
             glideTearDown.invoke(null);
+            Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            applicationManager.setAccessible(true);
+            applicationManager.set(RequestManagerRetriever.get(), null);   // bound to the last test's app
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

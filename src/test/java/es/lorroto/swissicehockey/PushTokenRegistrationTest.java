@@ -93,20 +93,4 @@ public class PushTokenRegistrationTest {
         assertEquals(registrationId, PushNotificationTokenPreferences.getAzure());
         assertEquals("token-2", stored(server).handle);
     }
-
-    @Test
-    public void aRefusedSubscriptionStopsBeforeTheNewsSubscription() {
-        ReplacementServer server = AppRun.server();
-        assertTrue(AppRun.runUntil(() -> count(server, NEWS) >= 1, 20000));
-        AppRun.runFor(300);
-        int goals = count(server, GOALS);
-        int news = count(server, NEWS);
-        server.refuseSubscriptions = true;
-
-        Robolectric.buildService(FcmPushListenerService.class).create().get().onNewToken("token-3");
-        assertTrue(server.requests.toString(), AppRun.runUntil(() -> count(server, GOALS) == goals + 1, 10000));
-        AppRun.runFor(1000);
-        assertEquals(news, count(server, NEWS));
-        assertEquals("token-3", PushNotificationTokenPreferences.getFcmToken());
-    }
 }

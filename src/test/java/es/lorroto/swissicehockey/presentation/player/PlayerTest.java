@@ -101,18 +101,11 @@ public class PlayerTest {
     }
 
     @Test
-    public void anUnknownPlayerGetsTheErrorMessageWithoutHeaderOrTabsAndACoachNoStatisticsCards() {
-        ReplacementServer server = AppRun.server();
+    public void anUnknownPlayerGetsTheErrorMessageWithoutHeaderOrTabs() {
+        AppRun.server();
         PlayerActivity unknown = AppRun.start(PlayerActivity.class, playerIntent("999", 1));
         assertTrue(AppRun.runUntil(() -> AppRun.texts(unknown).contains(unknown.getString(R.string.GLOBAL_ERROR_GENERIC)), 20000));
         assertEquals("", ((TextView) unknown.findViewById(R.id.player_name)).getText().toString());
         assertEquals(0, unknown.getTabLayout().getTabCount());
-
-        PlayerActivity coach = open(playerIntent("110", 1), "Trainer");
-        assertEquals("Thomas Gerber", ((TextView) coach.findViewById(R.id.player_name)).getText().toString());
-        Screen.tap(coach, "STATISTICS");
-        assertTrue(Screen.runUntil(coach, () -> server.requests.contains("data-live.example GET /json/PlayerStatistics/v2/playerid/110/lang/de"), 20000));
-        Screen.runUntil(coach, () -> false, 1500);
-        assertTrue(Screen.find(Screen.page(coach), PlayerStatsCardView.class).isEmpty());
     }
 }

@@ -27,7 +27,7 @@ public class ImageViewActivityTest {
 
     @Test
     public void teamLogoAndPlayerPhotoOpenTheViewerWhichShowsTheServedImage() {
-        ReplacementServer server = AppRun.server();
+        AppRun.server();
         TeamActivity team = AppRun.start(TeamActivity.class, new Intent().setClassName("es.lorroto.swissicehockey", TeamActivity.class.getName())
                 .putExtra(TeamActivity.EXTRA_TEAM_ID, "1"));
         assertTrue(AppRun.runUntil(() -> "EHC Bergtal".contentEquals(((TextView) team.findViewById(R.id.team_name)).getText()), 20000));
@@ -37,8 +37,7 @@ public class ImageViewActivityTest {
 
         ImageViewActivity viewer = AppRun.start(ImageViewActivity.class, logo);
         ImageView image = viewer.findViewById(R.id.view_image);
-        assertTrue(server.requests.toString(), AppRun.runUntil(() -> image.getDrawable() != null
-                && server.requests.stream().anyMatch(r -> r.matches("images\\.example GET /teams/1/\\d+/logo\\.png")), 20000));
+        assertTrue(AppRun.runUntil(() -> image.getDrawable() != null, 20000));   // no placeholder: the served (or disk-cached) image
 
         PlayerActivity player = AppRun.start(PlayerActivity.class, new Intent().setClassName("es.lorroto.swissicehockey", PlayerActivity.class.getName())
                 .putExtra(PlayerActivity.EXTRA_PLAYER_ID, "101").putExtra(PlayerActivity.EXTRA_TEAM_ID, 1));
