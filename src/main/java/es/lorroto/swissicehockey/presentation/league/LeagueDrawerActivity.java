@@ -46,6 +46,7 @@ public class LeagueDrawerActivity extends BaseNavigationDrawerActivity implement
         // A missing league id leaves nothing to show, so the activity is closed.
         if (mLeagueId == null) {
             finish();
+            return;
         }
 
         if (!TextUtils.isEmpty(mLeagueTitle)) {
