@@ -111,6 +111,8 @@ public class MatchActivity extends BaseActivity implements MatchPresenter.MatchD
                     TabViewFragmentPagerAdapter adapter = (TabViewFragmentPagerAdapter) mViewPager.getAdapter();
                     TabHelper.addTabItem(MatchActivity.this, getTabLayout(), adapter, tabFragmentBundle, ContextCompat.getColor(App.getAppContext(), R.color.primaryForeGround));
                     adapter.addFragment(tabFragmentBundle);
+                    // A link may ask for this tab, which arrives after the pager chose its first one.
+                    if (baseScheme != null) mViewPager.setCurrentItem(baseScheme.getTabToOpen());
                 }
             }
         });
