@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared HTTP client setup for the data server. ENDPOINT is static, so every constructor call
- * replaces the base URL seen by all instances and by getENDPOINT().
+ * Shared HTTP client setup for the data server. Each instance keeps the base URL it was built
+ * with in ENDPOINT.
  */
 public class ApiService {
 
@@ -46,7 +46,7 @@ public class ApiService {
 
     private static final String LIVE_BASE_URL = "https://data-live.example/json/";
     private static final String INT_BASE_URL = "https://data-int.example/jsonint/";
-    private static String ENDPOINT;
+    private String ENDPOINT;
 
     private String mUserAgent;
 
@@ -420,9 +420,9 @@ public class ApiService {
 
 
     /**
-     * Returns the base URL set by the most recently constructed ApiService or subclass.
+     * Returns the base URL this ApiService or subclass was built with.
      */
-    public static String getENDPOINT() {
+    public String getENDPOINT() {
         return ENDPOINT;
     }
 
