@@ -2,6 +2,7 @@ package es.lorroto.swissicehockey.presentation.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import es.lorroto.swissicehockey.App;
 import es.lorroto.swissicehockey.AppRun;
@@ -51,7 +53,7 @@ public class BannerTest {
         NewsDrawerActivity news = AppRun.start(NewsDrawerActivity.class, newsIntent());
         NewsFeedFragment feed = fragment(news, NewsFeedFragment.class);
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
-        assertTrue(AppRun.runUntil(() -> count(server, "BannerImpression", "/banners/8/") >= 1, 20000));
+        await(news, server, () -> count(server, "BannerImpression", "/banners/8/") >= 1);
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ads_image).performClick();
         Intent browser = shadowOf(news).getNextStartedActivity();
@@ -67,7 +69,7 @@ public class BannerTest {
                 new Intent(App.getAppContext(), LeagueDrawerActivity.class)
                         .putExtra("EXTRA_TITLE", R.string.LEAGUE_DETAILS_NLA_TITLE).putExtra("EXTRA_LEAGUE_ID", 1));
         selectTab(league, "MATCHES");
-        assertTrue(AppRun.runUntil(() -> count(server, "BannerImpression", "/banners/3/") >= 1, 20000));
+        await(league, server, () -> count(server, "BannerImpression", "/banners/3/") >= 1);
         List<View> rows = new ArrayList<>();
         find(league.getWindow().getDecorView(), AdsRowView.class, rows);
         assertEquals(1, rows.size());
@@ -110,6 +112,15 @@ public class BannerTest {
             }
         }
         return positions;
+    }
+
+    /** Runs the app until the condition holds; else fails with what the screen shows and what the server was asked and counted. */
+    private static void await(Activity activity, ReplacementServer server, BooleanSupplier condition) {
+        if (!AppRun.runUntil(condition, 20000)) {
+            synchronized (server) {
+                fail("screen " + AppRun.texts(activity) + ", requests " + server.requests + ", counts " + server.bannerCounts);
+            }
+        }
     }
 
     /** What the statistics host counted for banners whose image URL contains the part. */

@@ -3,6 +3,7 @@ package es.lorroto.swissicehockey.presentation.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +31,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import es.lorroto.swissicehockey.App;
 import es.lorroto.swissicehockey.AppRun;
 import es.lorroto.swissicehockey.R;
 import es.lorroto.swissicehockey.domain.actions.settings.SettingsInteractor;
+import es.lorroto.swissicehockey.domain.infrastructure.webservice.ApiService;
 import es.lorroto.swissicehockey.presentation.infrastructure.adapter.BaseCardAdapter;
 import es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity;
 import es.lorroto.swissicehockey.presentation.news.feed.NewsFeedFragment;
@@ -46,6 +50,12 @@ public class NewsDrawerTest {
 
     private static final List<String> NEWS_DE = Arrays.asList("Auswärtsspiel in Rheinfall", "Reto Schmid verlängert",
             "Sieg nach Verlängerung in Alpstein", "4:2-Heimsieg gegen HC Seeland", "Cup: Klarer Sieg in Dorfbach");
+
+    /** A fresh install: the HTTP cache (static in ApiService, so it outlives a test) holds no news of an earlier test. */
+    @Before
+    public void emptyHttpCache() throws Exception {
+        ApiService.getCache().evictAll();
+    }
 
     @Test
     public void drawerNewsShowsTheClubNewsNewestFirst() {
@@ -60,7 +70,7 @@ public class NewsDrawerTest {
 
         NewsDrawerActivity news = AppRun.start(NewsDrawerActivity.class, next);
         NewsFeedFragment feed = fragment(news, NewsFeedFragment.class);
-        assertTrue(AppRun.runUntil(() -> headlines(feed).size() == 5, 20000));
+        await(news, server, () -> headlines(feed).size() == 5);
         assertEquals(NEWS_DE, headlines(feed));                                    // pages 3 and 2, newest first
         assertTrue(AppRun.texts(feed.getView()).contains("Heute Abend gastiert der EHC Bergtal bei SC Rheinfall."));
         assertTrue(requested(server, "/json/News/clubid/1/newsfile/0/lang/de"));
@@ -72,7 +82,7 @@ public class NewsDrawerTest {
         ReplacementServer server = AppRun.server();
         NewsDrawerActivity news = AppRun.start(NewsDrawerActivity.class, newsIntent());
         NewsFeedFragment feed = fragment(news, NewsFeedFragment.class);
-        assertTrue(AppRun.runUntil(() -> headlines(feed).size() == 5, 20000));
+        await(news, server, () -> headlines(feed).size() == 5);
         AppRun.runFor(500);
         assertFalse(requested(server, "/News/clubid/1/newsfile/1/"));              // page 2 came unasked, page 1 waits for a scroll
         int items = adapter(feed).getItemCount();
@@ -117,7 +127,7 @@ public class NewsDrawerTest {
         new SettingsInteractor(App.getAppContext()).setNewsLanguage("fr");
         NewsDrawerActivity news = AppRun.start(NewsDrawerActivity.class, newsIntent());
         NewsFeedFragment feed = fragment(news, NewsFeedFragment.class);
-        assertTrue(AppRun.runUntil(() -> headlines(feed).size() == 5, 20000));
+        await(news, server, () -> headlines(feed).size() == 5);
         assertEquals(Arrays.asList("Match à Rheinfall", "Reto Schmid prolonge", "Victoire en prolongation à Alpstein",
                 "Victoire 4-2 contre le HC Seeland", "Coupe: nette victoire à Dorfbach"), headlines(feed));
         assertTrue(requested(server, "/json/News/clubid/1/newsfile/0/lang/fr"));
@@ -137,7 +147,7 @@ public class NewsDrawerTest {
         server.failDataPrefix = "News/clubid/1/newsfile/2";
         NewsDrawerActivity news = AppRun.start(NewsDrawerActivity.class, newsIntent());
         NewsFeedFragment feed = fragment(news, NewsFeedFragment.class);
-        assertTrue(AppRun.runUntil(() -> headlines(feed).size() == 3, 20000));
+        await(news, server, () -> headlines(feed).size() == 3);
         assertTrue(AppRun.runUntil(() -> requested(server, "/News/clubid/1/newsfile/2/"), 20000));
         AppRun.runFor(1500);
         assertEquals(NEWS_DE.subList(0, 3), headlines(feed));
@@ -197,6 +207,15 @@ public class NewsDrawerTest {
             list.add(((FeedItemModel) adapter.getItem(i)).getPreviewText());
         }
         return list;
+    }
+
+    /** Runs the app until the condition holds; else fails with what the screen shows and what the server was asked. */
+    private static void await(NewsDrawerActivity activity, ReplacementServer server, BooleanSupplier condition) {
+        if (!AppRun.runUntil(condition, 20000)) {
+            synchronized (server) {
+                fail("screen " + AppRun.texts(activity) + ", requests " + server.requests);
+            }
+        }
     }
 
     private static boolean requested(ReplacementServer server, String part) {
