@@ -134,17 +134,20 @@ public class NewsDrawerTest {
         assertTrue(AppRun.runUntil(() -> requested(server, "/json/NewsSocial/clubid/1/newsfile/0/lang/de"), 20000));
     }
 
+    private static final String UNAVAILABLE = "{\"title\":\"Server error\",\"message\":\"Service temporarily unavailable\"}";
+
     @Test
     public void aServerFailureShowsItsMessageOnlyWhileTheNewsListIsEmpty() {
         ReplacementServer server = AppRun.server();
-        server.failDataPrefix = "News/";
+        server.fail("News/", 500, UNAVAILABLE, 100);
         NewsDrawerActivity failed = AppRun.start(NewsDrawerActivity.class, newsIntent());
         NewsFeedFragment empty = fragment(failed, NewsFeedFragment.class);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(empty.getView()).contains("Service temporarily unavailable"), 20000));
         assertEquals(0, adapter(empty).getItemCount());
 
         // The newest page arrives, the next one fails: the list stays and no message covers it.
-        server.failDataPrefix = "News/clubid/1/newsfile/2";
+        server.reset();
+        server.fail("News/clubid/1/newsfile/2", 500, UNAVAILABLE, 100);
         NewsDrawerActivity news = AppRun.start(NewsDrawerActivity.class, newsIntent());
         NewsFeedFragment feed = fragment(news, NewsFeedFragment.class);
         await(news, server, () -> headlines(feed).size() == 3);
