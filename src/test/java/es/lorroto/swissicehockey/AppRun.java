@@ -11,6 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,6 +36,7 @@ import com.evmerel.Evmerel.EvmerelActivityTest;
 
 import es.lorroto.hallelujah.debugLog.DebugInterceptor;
 import es.lorroto.hallelujah.debugLog.LorrotoLogger;
+import es.lorroto.swissicehockey.R;
 import es.lorroto.swissicehockey.domain.actions.settings.FavoritesInteractor;
 import es.lorroto.swissicehockey.domain.actions.settings.SettingsInteractor;
 import es.lorroto.swissicehockey.domain.actions.subscription.SubscriptionsInteractor;
@@ -178,6 +185,57 @@ public final class AppRun {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a tab. The pager scrolls to the page and tells its fragment that it is selected once the scroll has
+     * settled, which moves on only while the window is drawn: frames are drawn here until then.
+     */
+    public static void tapTab(Activity activity, String title) {
+        ViewPager pager = activity.findViewById(R.id.viewpager_stub);
+        boolean[] settled = {false};
+        ViewPager.OnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                settled[0] |= state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        };
+        pager.addOnPageChangeListener(listener);
+        View view = findText(activity.getWindow().getDecorView(), title);
+        while (!(view instanceof TabLayout.TabView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        if (!runUntil(() -> {
+            root.draw(frame);
+            return settled[0];
+        }, 10000)) {
+            throw new AssertionError("tab " + title + " does not settle");
+        }
+        pager.removeOnPageChangeListener(listener);
+    }
+
+    /** Opens the navigation drawer as a swipe would and returns the texts of its items. */
+    public static List<String> openDrawer(Activity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        runFor(300);
+        return texts(activity.findViewById(R.id.drawer_items));
+    }
+
+    /** Opens the drawer, taps the item once it is there and returns the screen the tap starts. */
+    public static Intent fromDrawer(Activity activity, String item) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // earlier starts, such as the notification permission request
+        }
+        openDrawer(activity);
+        View menu = activity.findViewById(R.id.drawer_items);
+        if (!runUntil(() -> findText(menu, item) != null, 20000)) {
+            throw new AssertionError("No drawer item " + item);
+        }
+        clickText(menu, item);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static File screenshot(Activity activity, String name) throws IOException {

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,14 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +63,7 @@ public class BannerTest {
         LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class,
                 new Intent(App.getAppContext(), LeagueDrawerActivity.class)
                         .putExtra("EXTRA_TITLE", R.string.LEAGUE_DETAILS_NLA_TITLE).putExtra("EXTRA_LEAGUE_ID", 1));
-        selectTab(league, "MATCHES");
+        AppRun.tapTab(league, "MATCHES");
         await(league, server, () -> count(server, "BannerImpression", "/banners/3/") >= 1);
         List<View> rows = new ArrayList<>();
         find(league.getWindow().getDecorView(), AdsRowView.class, rows);
@@ -145,22 +140,6 @@ public class BannerTest {
 
     private static BaseCardAdapter adapter(Fragment fragment) {
         return (BaseCardAdapter) ((RecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getAdapter();
-    }
-
-    /** Taps the tab with this title (its tab view takes the tap) and lets the pager settle on it. */
-    private static void selectTab(Activity activity, String title) {
-        View tab = AppRun.findText(activity.getWindow().getDecorView(), title);
-        while (!(tab.getParent().getParent() instanceof TabLayout)) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        // The pager settles on the new page in computeScroll, which only drawing calls: draw as the display would.
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
     }
 
     private static void find(View view, Class<?> type, List<View> found) {

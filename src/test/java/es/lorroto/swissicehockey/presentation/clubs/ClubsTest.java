@@ -48,7 +48,7 @@ public class ClubsTest {
     }
 
     private static ClubsActivity openClubs(ReplacementServer server) {
-        Intent intent = SettingsTest.fromDrawer(SettingsTest.launch(server), "Club");
+        Intent intent = AppRun.fromDrawer(SettingsTest.launch(server), "Club");
         assertEquals(ClubsActivity.class.getName(), intent.getComponent().getClassName());
         ClubsActivity clubs = AppRun.start(ClubsActivity.class, intent);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(clubs).contains("EHC Waldhofen"), 20000));

@@ -40,7 +40,7 @@ public class CupActivityTest {
     public void cupFromTheDrawerShowsItsPhasesAtTheCurrentOneAndAMatchOpens() {
         AppRun.server();
         GameCenterActivity home = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
-        CupActivity cup = AppRun.start(CupActivity.class, LeagueDrawerActivityTest.fromDrawer(home, "Cup"));
+        CupActivity cup = AppRun.start(CupActivity.class, AppRun.fromDrawer(home, "Cup"));
 
         View page = LeagueDrawerActivityTest.page(cup);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(page).contains("Halbfinal"), 20000));

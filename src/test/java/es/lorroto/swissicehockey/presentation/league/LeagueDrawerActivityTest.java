@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -70,7 +66,7 @@ public class LeagueDrawerActivityTest {
     public void nlaFromTheDrawerShowsTheStandingsAndARowOpensTheTeam() {
         AppRun.server();
         GameCenterActivity home = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
-        LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, fromDrawer(home, "NLA"));
+        LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, AppRun.fromDrawer(home, "NLA"));
 
         assertTrue(AppRun.runUntil(() -> AppRun.texts(page(league)).contains("SC Rheinfall"), 20000));
         assertEquals("NLA", AppRun.texts(league).get(0));
@@ -96,8 +92,8 @@ public class LeagueDrawerActivityTest {
     public void nlbGamesShowEachPlaydayWithItsMatchesAndOneBannerBeforeTheFutureAndARowOpensTheMatch() {
         AppRun.server();
         GameCenterActivity home = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
-        LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, fromDrawer(home, "NLB"));
-        tapTab(league, "MATCHES");
+        LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, AppRun.fromDrawer(home, "NLB"));
+        AppRun.tapTab(league, "MATCHES");
 
         assertTrue(AppRun.runUntil(() -> AppRun.texts(page(league)).contains("Postponed"), 20000));
         // playdays -7, -3, today, +1, +4: each header before its matches, the banner before the first day after today
@@ -120,7 +116,7 @@ public class LeagueDrawerActivityTest {
     public void gamesOpenAtTheLastPlaydayBeforeToday() {
         AppRun.server();
         LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, leagueIntent(1));
-        tapTab(league, "MATCHES");
+        AppRun.tapTab(league, "MATCHES");
 
         assertTrue(AppRun.runUntil(() -> rows(page(league)).size() > 0, 20000));
         assertEquals(dayTitle(-3), ((ScheduleRowHeaderModel) rows(page(league)).get(0)).getTitle());
@@ -130,7 +126,7 @@ public class LeagueDrawerActivityTest {
     public void aPhaseCardOpensThePlayoffOrPlayoutSeries() {
         AppRun.server();
         LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, leagueIntent(1));
-        tapTab(league, "PLAYOFFS / PLAYOUTS");
+        AppRun.tapTab(league, "PLAYOFFS / PLAYOUTS");
 
         assertTrue(AppRun.runUntil(() -> AppRun.texts(page(league)).contains("Ligaqualifikation"), 20000));
         assertEquals(Arrays.asList("Playoffs", "Final", "Playouts", "Ligaqualifikation"), AppRun.texts(page(league)));
@@ -147,7 +143,7 @@ public class LeagueDrawerActivityTest {
     public void aTopScorerRowOpensTheScorerListsOfItsStat() {
         AppRun.server();
         LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, leagueIntent(1));
-        tapTab(league, "TOP SCORERS");
+        AppRun.tapTab(league, "TOP SCORERS");
 
         assertTrue(AppRun.runUntil(() -> AppRun.texts(page(league)).contains("Fangquote"), 20000));
         assertEquals(Arrays.asList("Qualifikation 2025/26", "5", "Punkte", "#19 Reto Schmid", "EHC Bergtal", "3", "Tore", "#19 Reto Schmid",
@@ -202,17 +198,6 @@ public class LeagueDrawerActivityTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    /** Opens the drawer as a swipe would, taps the item and returns the screen it starts. */
-    public static Intent fromDrawer(Activity activity, String item) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        View menu = activity.findViewById(R.id.navigation_drawer);
-        assertTrue("drawer item " + item, AppRun.runUntil(() -> AppRun.findText(menu, item) != null, 20000));
-        tap(menu, item);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
     /** Taps the text under root: the nearest view around it that takes taps gets the click. */
     public static void tap(View root, String text) {
         View view = AppRun.findText(root, text);
@@ -236,31 +221,6 @@ public class LeagueDrawerActivityTest {
     public static View page(Activity activity) {
         ViewPager pager = activity.findViewById(R.id.viewpager_stub);
         return ((TabViewFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    /**
-     * Taps a tab. The pager scrolls to its page and tells the page it is selected once the scroll
-     * settles, which happens while frames are drawn; Robolectric draws none, so frames are drawn
-     * here until it has settled.
-     */
-    public static void tapTab(Activity activity, String title) {
-        ViewPager pager = activity.findViewById(R.id.viewpager_stub);
-        boolean[] settled = {false};
-        ViewPager.OnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                settled[0] |= state == ViewPager.SCROLL_STATE_IDLE;
-            }
-        };
-        pager.addOnPageChangeListener(listener);
-        tap(activity.findViewById(R.id.tabs), title);
-        View root = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue("tab " + title + " settles", AppRun.runUntil(() -> {
-            root.draw(frame);
-            return settled[0];
-        }, 10000));
-        pager.removeOnPageChangeListener(listener);
     }
 
     /** What the page's list has laid out, in order: the models of its rows, or its card views. */

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,12 +72,12 @@ public class MatchActivityTest {
         MatchActivity activity = AppRun.start(MatchActivity.class, matchIntent("1005"));
         assertTrue(AppRun.runUntil(() -> AppRun.findText(activity.getWindow().getDecorView(), "SOCIAL") != null, 20000));
 
-        tapTab(activity, "STATISTICS");
+        AppRun.tapTab(activity, "STATISTICS");
         assertTrue(AppRun.runUntil(() -> AppRun.texts(currentPage(activity)).contains("Rheinfall Arena\nSpectators: 6200"), 20000));
         List<String> statistics = AppRun.texts(currentPage(activity));
         assertTrue(statistics.toString(), statistics.containsAll(List.of("Shots on goal", "Power play", "Shorthanded", "Lukas Meier", "#17 Benjamin Ammann")));
 
-        tapTab(activity, "TEAMS");
+        AppRun.tapTab(activity, "TEAMS");
         assertTrue(AppRun.runUntil(() -> AppRun.texts(currentPage(activity)).contains("Florian Egli"), 20000));
         tap(AppRun.findText(currentPage(activity), "Florian Egli"));
         Intent player = shadowOf(activity).getNextStartedActivity();
@@ -88,7 +85,7 @@ public class MatchActivityTest {
         assertEquals("301", player.getStringExtra("EXTRA_PLAYER_ID"));
         assertEquals(3, player.getIntExtra("EXTRA_TEAM_ID", -1));
 
-        tapTab(activity, "SOCIAL");
+        AppRun.tapTab(activity, "SOCIAL");
         assertTrue(AppRun.runUntil(() -> AppRun.texts(currentPage(activity)).contains("Zwischenstand: SC Rheinfall 1:2 EHC Bergtal"), 20000));
     }
 
@@ -161,34 +158,6 @@ public class MatchActivityTest {
     static View currentPage(MatchActivity activity) {
         ViewPager pager = activity.findViewById(R.id.viewpager_stub);
         return ((TabViewFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    /**
-     * Taps a tab. The pager scrolls to the page and tells its fragment that it is selected once the scroll has
-     * settled, which moves on only while the window is drawn: frames are drawn here until then.
-     */
-    static void tapTab(Activity activity, String title) {
-        ViewPager pager = activity.findViewById(R.id.viewpager_stub);
-        boolean[] settled = {false};
-        ViewPager.OnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                settled[0] |= state == ViewPager.SCROLL_STATE_IDLE;
-            }
-        };
-        pager.addOnPageChangeListener(listener);
-        View view = AppRun.findText(activity.getWindow().getDecorView(), title);
-        while (!(view instanceof TabLayout.TabView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        View root = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue("tab " + title + " settles", AppRun.runUntil(() -> {
-            root.draw(frame);
-            return settled[0];
-        }, 10000));
-        pager.removeOnPageChangeListener(listener);
     }
 
     /** A tap on the view: the nearest view around it that listens for clicks gets it. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
@@ -19,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,7 +103,7 @@ public class NewsDrawerTest {
         ReplacementServer server = AppRun.server();
         NewsDrawerActivity news = AppRun.start(NewsDrawerActivity.class, newsIntent());
         SocialMediaFragment social = fragment(news, SocialMediaFragment.class);
-        selectTab(news, "SOCIAL");
+        AppRun.tapTab(news, "SOCIAL");
         assertTrue(AppRun.runUntil(() -> previews(social).size() == 5, 20000));
         AppRun.runFor(1500);                                                     // a page asked twice is added once
         assertEquals(Arrays.asList("Matchday! Heute um 19:45 Uhr in Rheinfall. Hopp Bergtal!",
@@ -155,22 +149,6 @@ public class NewsDrawerTest {
         AppRun.runFor(1500);
         assertEquals(NEWS_DE.subList(0, 3), headlines(feed));
         assertEquals(View.GONE, feed.getView().findViewById(R.id.empty_message).getVisibility());
-    }
-
-    /** Taps the tab with this title (its tab view takes the tap) and lets the pager settle on it. */
-    private static void selectTab(Activity activity, String title) {
-        View tab = AppRun.findText(activity.getWindow().getDecorView(), title);
-        while (!(tab.getParent().getParent() instanceof TabLayout)) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        // The pager settles on the new page in computeScroll, which only drawing calls: draw as the display would.
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
     }
 
     /** The intent Navigator builds for the drawer's News item. */

@@ -72,7 +72,7 @@ public class PlayActivityTest {
         LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, new Intent()
                 .setClassName("es.lorroto.swissicehockey", LeagueDrawerActivity.class.getName())
                 .putExtra("EXTRA_TITLE", R.string.LEAGUE_DETAILS_NLB_TITLE).putExtra("EXTRA_LEAGUE_ID", 2));
-        LeagueDrawerActivityTest.tapTab(league, "PLAYOFFS / PLAYOUTS");
+        AppRun.tapTab(league, "PLAYOFFS / PLAYOUTS");
         assertTrue(AppRun.runUntil(() -> AppRun.texts(LeagueDrawerActivityTest.page(league)).contains("Playout"), 20000));
         assertEquals(Arrays.asList("Playoffs", "Final", "Playouts", "Playout", "Ligaqualifikation"),
                 AppRun.texts(LeagueDrawerActivityTest.page(league)));

@@ -52,7 +52,7 @@ public class ScorerActivityTest {
         assertEquals(24, rows.size());
         assertTrue(rows.get(10) instanceof AdsRowViewModel);
 
-        LeagueDrawerActivityTest.tapTab(scorers, "FANGQUOTE");
+        AppRun.tapTab(scorers, "FANGQUOTE");
         View saves = LeagueDrawerActivityTest.page(scorers);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(saves).contains("#33 Manuel Fässler"), 20000));
         assertEquals(Arrays.asList("GP", "W", "GAA", "SV%", "SO", "MIN", "#33 Manuel Fässler", "HC Alpstein", "2", "1", "1.95", "93.55", "0", "123"),
@@ -82,7 +82,7 @@ public class ScorerActivityTest {
         LeagueDrawerActivity league = AppRun.start(LeagueDrawerActivity.class, new Intent()
                 .setClassName("es.lorroto.swissicehockey", LeagueDrawerActivity.class.getName())
                 .putExtra("EXTRA_TITLE", 0).putExtra("EXTRA_LEAGUE_ID", leagueId));
-        LeagueDrawerActivityTest.tapTab(league, "TOP SCORERS");
+        AppRun.tapTab(league, "TOP SCORERS");
         assertTrue(AppRun.runUntil(() -> AppRun.findText(LeagueDrawerActivityTest.page(league), stat) != null, 20000));
         LeagueDrawerActivityTest.tap(LeagueDrawerActivityTest.page(league), stat);
         server.requests.clear();

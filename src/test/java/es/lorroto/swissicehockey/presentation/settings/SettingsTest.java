@@ -54,14 +54,6 @@ public class SettingsTest {
         return activity;
     }
 
-    /** Opens the navigation drawer, taps the item and returns the intent the tap started. */
-    public static Intent fromDrawer(Activity activity, String item) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        AppRun.runFor(300);
-        AppRun.clickText(activity, item);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     public static int count(ReplacementServer server, String part) {
         synchronized (server) {
             return (int) server.requests.stream().filter(r -> r.contains(part)).count();
@@ -111,7 +103,7 @@ public class SettingsTest {
     public void drawerOpensSettingsWithItsVersionAndASwitchIsSubscribedBeforeItIsStored() {
         ReplacementServer server = AppRun.server();
         GameCenterActivity gameCenter = launch(server);
-        Intent intent = fromDrawer(gameCenter, "Settings");
+        Intent intent = AppRun.fromDrawer(gameCenter, "Settings");
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         SettingsActivity settings = AppRun.start(SettingsActivity.class, intent);
         assertTrue(AppRun.runUntil(() -> saved(settings), 10000));
@@ -151,7 +143,7 @@ public class SettingsTest {
     public void appLanguageRestartsTheAppInItAndDataRequestsCarryItsSuffix() {
         ReplacementServer server = AppRun.server();
         GameCenterActivity gameCenter = launch(server);
-        SettingsActivity settings = AppRun.start(SettingsActivity.class, fromDrawer(gameCenter, "Settings"));
+        SettingsActivity settings = AppRun.start(SettingsActivity.class, AppRun.fromDrawer(gameCenter, "Settings"));
         assertTrue(AppRun.runUntil(() -> saved(settings), 10000));
         Spinner language = settings.findViewById(R.id.settings_language);
         assertEquals(LangType.EN, language.getSelectedItem());
@@ -179,7 +171,7 @@ public class SettingsTest {
     @Test
     public void newsLanguageIsStoredAndSentWithTheNewsSubscription() {
         ReplacementServer server = AppRun.server();
-        SettingsActivity settings = AppRun.start(SettingsActivity.class, fromDrawer(launch(server), "Settings"));
+        SettingsActivity settings = AppRun.start(SettingsActivity.class, AppRun.fromDrawer(launch(server), "Settings"));
         assertTrue(AppRun.runUntil(() -> saved(settings), 10000));
         // English is no news language, so the news language can be chosen: German or French.
         assertEquals(View.VISIBLE, settings.findViewById(R.id.news_language_section).getVisibility());

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
@@ -56,13 +54,6 @@ public class AppStartTest {
         AppRun.server();
     }
 
-    static List<String> openDrawer(GameCenterActivity activity) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        AppRun.runFor(500);
-        return AppRun.texts(activity.findViewById(R.id.drawer_items));
-    }
-
     @Test
     public void theSplashShowsWhileTheCmsLoadsThenCloses() {
         ReplacementServer server = AppRun.server();
@@ -73,36 +64,27 @@ public class AppStartTest {
         assertTrue(server.requests.toString(), server.requests.contains("data-live.example GET /json/CMSContent/v3/clubid/1/lang/de"));
     }
 
-    private static Intent tap(GameCenterActivity activity, String item) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // earlier starts, such as the notification permission request
-        }
-        openDrawer(activity);
-        AppRun.clickText(activity.findViewById(R.id.drawer_items), item);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void theDrawerComesFromTheCmsAndEachItemOpensItsScreen() {
         AppRun.server();
         GameCenterActivity activity = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
-        assertTrue(AppRun.runUntil(() -> openDrawer(activity).contains("Tickets"), 15000));
+        assertTrue(AppRun.runUntil(() -> AppRun.openDrawer(activity).contains("Tickets"), 15000));
         assertEquals(List.of("Game Center", "Hockey", "NLA", "NLB", "Cup", "Club", "News", "Tickets", "Fan Zone", "Settings"),
-                openDrawer(activity));
+                AppRun.openDrawer(activity));
 
-        assertNull(tap(activity, "Game Center"));                                   // the screen already shown
-        Intent club = tap(activity, "Hockey");
+        assertNull(AppRun.fromDrawer(activity, "Game Center"));                                   // the screen already shown
+        Intent club = AppRun.fromDrawer(activity, "Hockey");
         assertEquals(TeamActivity.class.getName(), club.getComponent().getClassName());
         assertEquals("1", club.getStringExtra(TeamActivity.EXTRA_TEAM_ID));
-        assertEquals(1, tap(activity, "NLA").getIntExtra(LeagueDrawerActivity.EXTRA_LEAGUE_ID, 0));
-        assertEquals(2, tap(activity, "NLB").getIntExtra(LeagueDrawerActivity.EXTRA_LEAGUE_ID, 0));
-        assertEquals(CupActivity.class.getName(), tap(activity, "Cup").getComponent().getClassName());
-        assertEquals(ClubsActivity.class.getName(), tap(activity, "Club").getComponent().getClassName());
-        assertEquals(NewsDrawerActivity.class.getName(), tap(activity, "News").getComponent().getClassName());
-        Intent tickets = tap(activity, "Tickets");
+        assertEquals(1, AppRun.fromDrawer(activity, "NLA").getIntExtra(LeagueDrawerActivity.EXTRA_LEAGUE_ID, 0));
+        assertEquals(2, AppRun.fromDrawer(activity, "NLB").getIntExtra(LeagueDrawerActivity.EXTRA_LEAGUE_ID, 0));
+        assertEquals(CupActivity.class.getName(), AppRun.fromDrawer(activity, "Cup").getComponent().getClassName());
+        assertEquals(ClubsActivity.class.getName(), AppRun.fromDrawer(activity, "Club").getComponent().getClassName());
+        assertEquals(NewsDrawerActivity.class.getName(), AppRun.fromDrawer(activity, "News").getComponent().getClassName());
+        Intent tickets = AppRun.fromDrawer(activity, "Tickets");
         assertEquals(WebViewActivity.class.getName(), tickets.getComponent().getClassName());
         assertEquals("https://web.example/club/tickets.html", tickets.getStringExtra("url"));
-        assertEquals(SettingsActivity.class.getName(), tap(activity, "Settings").getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), AppRun.fromDrawer(activity, "Settings").getComponent().getClassName());
     }
 
     @Test
@@ -124,9 +106,9 @@ public class AppStartTest {
         SplashPreferences.storeAppLastVisibleTimestamp(System.currentTimeMillis());   // seen just now: no splash
 
         GameCenterActivity activity = AppRun.start(GameCenterActivity.class, new Intent());
-        assertTrue(AppRun.runUntil(() -> openDrawer(activity).contains("Tickets"), 15000));
+        assertTrue(AppRun.runUntil(() -> AppRun.openDrawer(activity).contains("Tickets"), 15000));
         assertEquals(List.of("Game Center", "Hockey", "NLA", "NLB", "Cup", "News", "Club", "Tickets", "Settings"),
-                openDrawer(activity));
+                AppRun.openDrawer(activity));
     }
 
     @Test
@@ -139,7 +121,7 @@ public class AppStartTest {
         GameCenterActivity activity = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
         assertTrue(AppRun.runUntil(() -> AppRun.texts(activity).contains(activity.getString(R.string.ERROR_OFFLINE_MESSAGE)), 20000));
         assertEquals(List.of("Game Center", "Hockey", "NLA", "NLB", "Cup", "Club", "News", "Fan Zone", "Settings"),
-                openDrawer(activity));                                              // the bundled CMS
+                AppRun.openDrawer(activity));                                              // the bundled CMS
         assertTrue(AppRun.runUntil(() -> activity.getFragmentManager().findFragmentByTag(SplashDialogFragment.TAG) == null, 10000));
     }
 

@@ -13,8 +13,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class WebViewActivityTest {
         AppRun.server();
         GameCenterActivity gameCenter = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
         assertTrue(AppRun.runUntil(() -> AppRun.texts(gameCenter).contains("EHC Bergtal - NLA"), 20000));
-        openDrawer(gameCenter);
+        AppRun.openDrawer(gameCenter);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(gameCenter).contains("Tickets"), 20000));
 
         AppRun.clickText(gameCenter, "Tickets");
@@ -50,7 +48,7 @@ public class WebViewActivityTest {
         assertEquals("Tickets", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
         // The drawer marks the page's own entry (the CMS WEBVIEW item, id -1), not Game Center's.
         assertEquals(-1, next.getIntExtra(WebViewActivity.EXTRA_ID, 0));
-        openDrawer(page);
+        AppRun.openDrawer(page);
         assertTrue(AppRun.runUntil(() -> background(drawerRow(page, "Tickets")) == highlightColor(page), 20000));
         assertNotEquals(highlightColor(page), background(drawerRow(page, page.getString(R.string.VIEW_GAME_CENTER_TITLE))));
     }
@@ -75,11 +73,6 @@ public class WebViewActivityTest {
         }
         View background = row.findViewById(R.id.menu_item_background);
         return background.getBackground() instanceof ColorDrawable ? ((ColorDrawable) background.getBackground()).getColor() : 0;
-    }
-
-    private static void openDrawer(BaseNavigationDrawerActivity activity) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        AppRun.runFor(200);
     }
 
     private static WebView findWebView(View view) {
