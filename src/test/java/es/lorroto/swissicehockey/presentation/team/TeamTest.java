@@ -17,7 +17,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -68,13 +70,29 @@ public class TeamTest {
         return activity;
     }
 
+    /** Starts the team screen with the team overview handled before the first frame, as a fast or cached answer is. */
+    static TeamActivity openAnsweredBeforeFirstFrame(Intent intent) {
+        ActivityController<TeamActivity> controller = Robolectric.buildActivity(TeamActivity.class, intent).create();
+        assertTrue(AppRun.runUntil(() -> controller.get().getTeamOverview() != null, 20000));
+        return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+    }
+
+    /** Team 1's overview as the Overview tab shows it: next match, last matches newest first, rankings. */
+    static void assertOverview(TeamActivity activity) {
+        assertTrue(Screen.runUntil(activity, () -> Screen.pageTexts(activity).contains("SC Rheinfall"), 20000));
+        List<String> texts = Screen.pageTexts(activity);
+        assertEquals(Arrays.asList("Next match", "1", ":", "2", "Matches", "2", ":", "3", "4", ":", "2", "1", ":", "6", "EHC Dorfbach",
+                "NLA Qualifikation", "1", "EHC Bergtal", "2", "7:4", "5"), texts.subList(0, 21));
+        assertTrue(texts.containsAll(Arrays.asList("HC Alpstein", "HC Seeland", "SC Rheinfall", "2:8")));
+    }
+
     static void showTab(TeamActivity activity, String tab, String text) {
         Screen.tap(activity, tab);
         assertTrue(tab + " " + Screen.pageTexts(activity), Screen.runUntil(activity, () -> Screen.pageTexts(activity).contains(text), 20000));
     }
 
     @Test
-    public void drawersClubItemOpensTheClubsTeamTheCmsTeamIdFirst() throws Exception {
+    public void drawersClubItemOpensTheClubsTeamTheCmsTeamIdFirstAndAnOverviewAnsweredBeforeTheTabListensShows() throws Exception {
         AppRun.server();
         GameCenterActivity gameCenter = AppRun.start(GameCenterActivity.class, AppRun.launcherIntent(GameCenterActivity.class));
         View drawer = gameCenter.findViewById(R.id.navigation_drawer);
@@ -87,6 +105,7 @@ public class TeamTest {
         Intent club = shadowOf(gameCenter).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), club.getComponent().getClassName());
         assertEquals("1", club.getStringExtra(TeamActivity.EXTRA_TEAM_ID));
+        assertOverview(openAnsweredBeforeFirstFrame(club));
 
         // A CMS naming another team (as the splash stores it) wins over the app's own team_id.
         String cms = new String(Files.readAllBytes(Paths.get("stubs/data/api/CMSContent/v3/clubid/1.de.json")), StandardCharsets.UTF_8);
@@ -99,13 +118,8 @@ public class TeamTest {
     public void overviewShowsNextMatchLastMatchesNewestFirstAndRankingWhoseCardsOpenMatchLeagueAndTeam() {
         ReplacementServer server = AppRun.server();
         TeamActivity activity = open(server, teamIntent("1"));
-        assertTrue(Screen.runUntil(activity, () -> Screen.pageTexts(activity).contains("SC Rheinfall"), 20000));
-
+        assertOverview(activity);
         assertTrue(AppRun.texts(activity).contains("EHC Bergtal"));                // the header
-        List<String> texts = Screen.pageTexts(activity);
-        assertEquals(Arrays.asList("Next match", "1", ":", "2", "Matches", "2", ":", "3", "4", ":", "2", "1", ":", "6", "EHC Dorfbach",
-                "NLA Qualifikation", "1", "EHC Bergtal", "2", "7:4", "5"), texts.subList(0, 21));
-        assertTrue(texts.containsAll(Arrays.asList("HC Alpstein", "HC Seeland", "SC Rheinfall", "2:8")));
 
         View nextMatch = Screen.find(Screen.page(activity), TeamNextMatchCardView.class).get(0);
         Screen.tap(Screen.find(nextMatch, View.class).stream().filter(View::hasOnClickListeners).findFirst().get());

@@ -277,6 +277,10 @@ public class TeamOverviewFragment extends BaseTabListFragment implements TeamOve
         // The first selection gives the presenter its team id; later ones call resume.
         if (mPresenter == null) {
             getPresenter().initialize(getType());
+            // An overview that arrived before this tab listened for TEAM_UPDATED is taken from the host.
+            if (getActivity() instanceof TeamActivity && ((TeamActivity) getActivity()).getTeamOverview() != null) {
+                mPresenter.updateList(((TeamActivity) getActivity()).getTeamOverview());
+            }
             Logg.d("TABS", "onViewCreated presenter init " + getType());
         } else {
             getPresenter().resume();
