@@ -302,14 +302,16 @@ public class FcmPushListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Request code is the notification id and the action differs per button. This keeps each
-     * notification's button intents distinct, so FLAG_UPDATE_CURRENT does not overwrite another
+     * Request code is the notification id, the action differs per button and the data names the
+     * notification's tag and id. This keeps each notification's button intents distinct, also for
+     * two notifications of one match, so FLAG_UPDATE_CURRENT does not overwrite another
      * notification's extras.
      */
     private PendingIntent getPendingIntent(String action, String notificationTag, int notificationId) {
         Intent intent = new Intent();
         intent.setClass(this, NotificationActionReceiver.class);
         intent.setAction(action);
+        intent.setData(Uri.parse("notification:" + notificationTag + "/" + notificationId));
         intent.putExtra("notificationId", notificationId);
         intent.putExtra("notificationTag", notificationTag);
         return PendingIntent.getBroadcast(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -30,11 +30,13 @@ public class NotificationActionReceiverTest {
     }
 
     @Test
-    public void buttonsCancelTheirNotificationAndOpenGameCenterOrSettingsWithTheParentStack() throws Exception {
+    public void buttonsCancelTheirOwnNotificationAndOpenGameCenterOrSettingsWithTheParentStack() throws Exception {
         ShadowNotificationManager notifications = shadowOf(FcmPushListenerServiceTest.notificationManager());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         FcmPushListenerServiceTest.receive("7", "News", "Eins", null);
         FcmPushListenerServiceTest.receive("1", "Tor", "1:0",
+                FcmPushListenerServiceTest.payload(FcmPushListenerServiceTest.matchJson("1002", 1, 100201)));
+        FcmPushListenerServiceTest.receive("2", "Schluss", "1:1",
                 FcmPushListenerServiceTest.payload(FcmPushListenerServiceTest.matchJson("1002", 1, 100201)));
         Notification news = notifications.getNotification("NEWS", 7);
         Notification goal = notifications.getNotification("FAVORITE_TEAMS_GOALS", 1002);
@@ -45,8 +47,9 @@ public class NotificationActionReceiverTest {
         assertEquals(GameCenterActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertNull(app.getNextStartedActivity());
 
-        tap(goal.actions[1]);
+        tap(goal.actions[1]);                              // the match's result notification has the same id
         assertNull(notifications.getNotification("FAVORITE_TEAMS_GOALS", 1002));
+        assertNotNull(notifications.getNotification("FAVORITE_TEAMS_RESULTS", 1002));
         Intent settings = app.getNextStartedActivity();   // the last started, on top of its parent
         Intent parent = app.getNextStartedActivity();
         assertEquals(GameCenterActivity.class.getName(), parent.getComponent().getClassName());
