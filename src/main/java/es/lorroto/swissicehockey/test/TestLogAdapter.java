@@ -59,17 +59,21 @@ public class TestLogAdapter extends RecyclerView.Adapter<TestLogAdapter.ViewHold
             return;
         }
 
-        // A test's log is only collected once its START event has arrived
-        List<Event> currentEvents = events.get(value.getId());
-        // Events for an id whose START has not arrived are dropped. A repeated START is added to
-        // the existing list and does not open a new row.
-        if ((currentEvents == null) && "START".equals(value.getType())) {
-            currentEvents = new ArrayList<>();
-            events.put(value.getId(), currentEvents);
-        }
+        // Bus events arrive on other threads: the lock that onBindViewHolder holds keeps a row from
+        // being rebuilt while its list grows.
+        synchronized (events) {
+            // A test's log is only collected once its START event has arrived
+            List<Event> currentEvents = events.get(value.getId());
+            // Events for an id whose START has not arrived are dropped. A repeated START is added to
+            // the existing list and does not open a new row.
+            if ((currentEvents == null) && "START".equals(value.getType())) {
+                currentEvents = new ArrayList<>();
+                events.put(value.getId(), currentEvents);
+            }
 
-        if (currentEvents != null) {
-            currentEvents.add(value);
+            if (currentEvents != null) {
+                currentEvents.add(value);
+            }
         }
     }
 

@@ -89,8 +89,8 @@ public class TestLogItemView extends LinearLayout {
         }
 
         detailTv.setText("");
-        // Holds the list's monitor while iterating, so writers that lock the same list wait until
-        // the row is rebuilt.
+        // Holds the list's monitor while iterating. Writers (TestLogAdapter.add) wait on the
+        // adapter's map, which onBindViewHolder holds until the row is rebuilt.
         synchronized (eventList) {
             for (Event event : eventList) {
                 switch (event.getType()) {
