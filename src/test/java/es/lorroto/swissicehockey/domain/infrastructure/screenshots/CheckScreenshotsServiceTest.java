@@ -1,6 +1,5 @@
 package es.lorroto.swissicehockey.domain.infrastructure.screenshots;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +29,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import es.lorroto.swissicehockey.AppRun;
+import es.lorroto.swissicehockey.presentation.match.MatchActivity;
 import es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity;
+import es.lorroto.swissicehockey.presentation.player.PlayerActivity;
+import es.lorroto.swissicehockey.presentation.team.TeamActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -37,24 +45,31 @@ public class CheckScreenshotsServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theScreenshootersRequestIsAnsweredAndAScreenshotLinkSavesThePictureOfTheLoadedScreen() throws Exception {
+    public void theScreenshootersRequestIsAnsweredAndEachLinkSavesThePictureOfItsLoadedScreen() throws Exception {
         AppRun.server();
         Intent reply = requestScreenshots();
         assertEquals("es.lorroto.swissicehockey", reply.getStringExtra("packageName"));
         assertNotNull(reply.getStringArrayExtra("languages"));
         JSONArray links = new JSONArray(reply.getStringExtra("screenShots"));
-        assertEquals(4, links.length());
-        assertEquals("hockeyapp://gamecenter", links.getString(0));
-        assertTrue(links.getString(1).startsWith("hockeyapp://player/"));
-        assertTrue(links.getString(2).startsWith("hockeyapp://match/"));
-        assertEquals("hockeyapp://team/1", links.getString(3));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity gameCenter = open(links.getString(0) + "?screenShot=true", GameCenterActivity.class);
-        assertTrue(AppRun.runUntil(gameCenter::isFinishing, 30000));
-        assertTrue(AppRun.texts(gameCenter).contains("EHC Bergtal - NLA"));
-        assertJpeg(picture("Hockey - en - GameCenter"));
-        assertArrayEquals(new String[]{GameCenterActivity.class.getName()}, shotCallbacks());
+        // Each link (this build's scheme), its screen, the name of its picture and a text of its loaded content.
+        Object[][] screens = {{"hockeyapp://gamecenter", GameCenterActivity.class, "GameCenter", "EHC Bergtal - NLA"},
+                {"hockeyapp://player/112068", PlayerActivity.class, "Player", "#19 Reto Schmid"},
+                {"hockeyapp://match/20166105000022", MatchActivity.class, "Match", "1:0 #19 Reto Schmid"},
+                {"hockeyapp://team/1", TeamActivity.class, "Team", "SC Rheinfall"}};
+        assertEquals(screens.length, links.length());
+        for (int i = 0; i < screens.length; i++) {
+            assertEquals(screens[i][0], links.getString(i));
+            Activity screen = open(links.getString(i) + "?screenShot=true", (Class<? extends Activity>) screens[i][1]);
+            assertTrue(links.getString(i), AppRun.runUntil(screen::isFinishing, 30000));
+            assertTrue(links.getString(i) + " " + AppRun.texts(screen), AppRun.texts(screen).contains(screens[i][3]));
+            assertJpeg(picture("Hockey - en - " + screens[i][2]));
+        }
+        for (Intent shot : shots) {
+            assertEquals(GameCenterActivity.class.getName(), shot.getStringExtra("callback"));
+        }
+        assertEquals(4, shots.size());
     }
 
     @Test
@@ -66,26 +81,19 @@ public class CheckScreenshotsServiceTest {
         AppRun.runFor(5000);
         assertFalse(gameCenter.isFinishing());
         assertFalse(picture("Hockey - en - GameCenter").exists());
-        assertEquals(0, shotCallbacks().length);
+        assertEquals(0, shots.size());
     }
 
     /** What the outside screenshooter app does: broadcast its request and wait for the app's answer. */
     private Intent requestScreenshots() {
+        List<Intent> replies = received("es.lorroto.screenshooter.RESPONSE_RECEIVER");
         app.sendBroadcast(new Intent("es.lorroto.screenshooter.REQUEST_SCREENSHOTS"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CheckScreenshotsService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CheckScreenshotsService.class, started).create().startCommand(0, 1);
-        Intent[] reply = new Intent[1];
-        assertTrue(AppRun.runUntil(() -> {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if ("es.lorroto.screenshooter.RESPONSE_RECEIVER".equals(sent.getAction())) {
-                    reply[0] = sent;
-                }
-            }
-            return reply[0] != null;
-        }, 10000));
-        return reply[0];
+        assertTrue(AppRun.runUntil(() -> !replies.isEmpty(), 10000));
+        return replies.get(0);
     }
 
     /** Starts the activity the manifest routes the link to, as the screenshooter's VIEW intent would. */
@@ -96,10 +104,24 @@ public class CheckScreenshotsServiceTest {
         return AppRun.start(expected, intent);
     }
 
-    private String[] shotCallbacks() {
-        return shadowOf(app).getBroadcastIntents().stream()
-                .filter(sent -> "es.lorroto.ScreenShotTaken".equals(sent.getAction()))
-                .map(sent -> sent.getStringExtra("callback")).toArray(String[]::new);
+    /** The ScreenShotTaken broadcasts, as the screenshooter receives them. */
+    private List<Intent> shots;
+
+    @Before
+    public void listenForScreenshots() {
+        shots = received("es.lorroto.ScreenShotTaken");
+    }
+
+    /** The broadcasts of this action that a receiver registered now gets (on the main thread, as Android delivers them). */
+    private List<Intent> received(String action) {
+        List<Intent> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action), Context.RECEIVER_EXPORTED);
+        return received;
     }
 
     private static File picture(String name) {
