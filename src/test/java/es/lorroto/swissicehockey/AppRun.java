@@ -41,6 +41,7 @@ import es.lorroto.swissicehockey.domain.actions.settings.FavoritesInteractor;
 import es.lorroto.swissicehockey.domain.actions.settings.SettingsInteractor;
 import es.lorroto.swissicehockey.domain.actions.subscription.SubscriptionsInteractor;
 import es.lorroto.swissicehockey.domain.infrastructure.webservice.ApiService;
+import es.lorroto.swissicehockey.presentation.match.MatchContentCenterTest;
 import replacement.ReplacementServer;
 
 /** What the Android host does for a test or the start: servers up, activities started, the main looper run. */
@@ -51,8 +52,8 @@ public final class AppRun {
 
     /**
      * A new process, as Android gives each start: the app keeps its singletons (settings, favourites, subscriptions,
-     * CMS, HTTP cache, debug flag and log, the fan-zone controllers) in statics, and Robolectric keeps statics from
-     * test to test while each test gets a new Application and new preference files.
+     * CMS, HTTP cache, debug flag and log, pushed live match data, the fan-zone controllers) in statics, and
+     * Robolectric keeps statics from test to test while each test gets a new Application and new preference files.
      */
     public static void freshProcess() {
         try {
@@ -72,6 +73,7 @@ public final class AppRun {
             Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
             applicationManager.setAccessible(true);
             applicationManager.set(RequestManagerRetriever.get(), null);   // bound to the last test's app
+            new MatchContentCenterTest().forgetPushedMatches();   // the live data that earlier pushes merged
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -23,7 +23,7 @@ public class MatchContentCenterTest {
     /** Empties the process-wide cache, which outlives a test in Robolectric's shared sandbox (other tests push too). */
     @Before
     @After
-    public void forgetPushedMatches() throws Exception {
+    public void forgetPushedMatches() throws ReflectiveOperationException {
         Field matches = MatchContentCenter.class.getDeclaredField("matches");
         matches.setAccessible(true);
         ((Map<?, ?>) matches.get(null)).clear();
