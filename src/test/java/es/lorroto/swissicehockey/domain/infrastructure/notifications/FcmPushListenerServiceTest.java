@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -192,14 +190,7 @@ public class FcmPushListenerServiceTest {
 
     @Test
     public void liveEventPushBroadcastsToTheOpenMatchAndPostsNoNotification() {
-        List<Intent> received = new ArrayList<>();
-        Context app = RuntimeEnvironment.getApplication();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("es.lorroto.swissicehockey.2005"), Context.RECEIVER_NOT_EXPORTED);
+        List<Intent> received = AppRun.received("es.lorroto.swissicehockey.2005");
         MatchContentCenter.addMatch("2005", new MatchContentCenter.Content());
 
         receive("9", "Strafe", "HC Limmatbrück", payload(matchJson("2005", 0, 200507)));

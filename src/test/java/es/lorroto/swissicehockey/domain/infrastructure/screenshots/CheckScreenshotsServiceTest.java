@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -29,7 +26,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import es.lorroto.swissicehockey.AppRun;
@@ -86,7 +82,7 @@ public class CheckScreenshotsServiceTest {
 
     /** What the outside screenshooter app does: broadcast its request and wait for the app's answer. */
     private Intent requestScreenshots() {
-        List<Intent> replies = received("es.lorroto.screenshooter.RESPONSE_RECEIVER");
+        List<Intent> replies = AppRun.received("es.lorroto.screenshooter.RESPONSE_RECEIVER");
         app.sendBroadcast(new Intent("es.lorroto.screenshooter.REQUEST_SCREENSHOTS"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -109,19 +105,7 @@ public class CheckScreenshotsServiceTest {
 
     @Before
     public void listenForScreenshots() {
-        shots = received("es.lorroto.ScreenShotTaken");
-    }
-
-    /** The broadcasts of this action that a receiver registered now gets (on the main thread, as Android delivers them). */
-    private List<Intent> received(String action) {
-        List<Intent> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter(action), Context.RECEIVER_EXPORTED);
-        return received;
+        shots = AppRun.received("es.lorroto.ScreenShotTaken");
     }
 
     private static File picture(String name) {
