@@ -118,6 +118,7 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
     private Boolean fuckYou = false;
 
     private boolean demoMode = false;
+    private Handler demoScreenHandler;
 
     // Number of empty rows added above and below the multisector picker entries
     private final int PickerViewPaddingElementCount = 2;
@@ -185,7 +186,12 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
 
         // Recording is stopped before the listener teardown, while cameraController is still set.
         // This also stores the temp file path for the orphan prompt on the next start.
-        if (cameraController != null && cameraController.isRecording()) stopVideoRecording();
+        if (cameraController != null && cameraController.isRecording()) {
+            stopVideoRecording();
+            FNPAudioLiveController.sharedInstance().unmute();
+            videoRecordingIsActive = false;
+        }
+        if (demoScreenHandler != null) demoScreenHandler.removeCallbacksAndMessages(null);
         if (isListening) stopListening();
         eventController.resetMoment();
         // An empty key and -1 mean no sector is selected. setupEventController checks for -1 to
@@ -237,6 +243,7 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
         if (supportedStates == null || supportedStates.isEmpty()) {
             Log.e("EvmerelActivity", "At least one of Lightshow, Fanbingo, Live Mode needs to be enabled.");
             finish();
+            return;
         }
         eventController.setSupportedStates(supportedStates);
 
@@ -266,6 +273,7 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
         if (eventGroupSelector == null) {
             Log.e("EvmerelActivity", "'eventFileID' or 'eventGroupSelector' must be set in the Intent when starting EvmerelActivity.");
             finish();
+            return;
         }
 
         // While a cache download is pending, calling this again must not start a second one. The
@@ -443,11 +451,11 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
                            showScreen(EvmerelScreen.EventFailure);
                         }
                         break;
-                    // The flag stays set, so later setupEventController calls stop at the
-                    // updateInProgress check.
+                    // The flag is cleared and the update failure screen offers a retry.
                     case DataDownloadFailed:
                         // lastEventCacheUpdate is not set here
-                        updateInProgress = true;
+                        updateInProgress = false;
+                        showScreen(EvmerelScreen.UpdateFailure);
                         break;
                     // Other outcomes still record the update time. Because of that,
                     // needsCacheUpdate reports the cache as fresh for the next two hours.
@@ -510,6 +518,7 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
     }
 
     private void startListening() {
+        if (isListening) return;
         eventController.addPropertyChangeListener(this);
         // In Network mode, start and stop times come from the network controller's startDate
         // property, so this activity listens to it as well.
@@ -635,18 +644,23 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
                     java.io.File finalFile = new java.io.File(finalDir, finalName);
 
                     FileOutputStream out = new FileOutputStream(finalFile);
-                    FileInputStream in = new FileInputStream(videoTempURL);
-                    byte[] buffer = new byte[1024];
-                    int read;
+                    try {
+                        FileInputStream in = new FileInputStream(videoTempURL);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int read;
 
-                    // read returns -1 at end of stream. Each chunk writes only the bytes actually
-                    // read.
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+                            // read returns -1 at end of stream. Each chunk writes only the bytes actually
+                            // read.
+                            while ((read = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, read);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        out.close();
                     }
-
-                    in.close();
-                    out.close();
                     finalPath = finalFile.getPath();
                     deleteTempVideo();
                 } catch (Exception e) {
@@ -1173,8 +1187,9 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
         int screenDelay = 0;
         // Screens appear in enum declaration order, five seconds apart. The first is immediate and
         // the twelfth comes after 55 s.
+        demoScreenHandler = new Handler();
         for(final EvmerelScreen screen : EvmerelScreen.values()) {
-            new Handler().postDelayed(new Runnable() {
+            demoScreenHandler.postDelayed(new Runnable() {
                 @Override public void run() {
                     EvmerelActivity.this.showScreen(screen);
                 }

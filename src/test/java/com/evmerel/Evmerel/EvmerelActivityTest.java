@@ -284,6 +284,18 @@ public class EvmerelActivityTest {
     }
 
     @Test
+    public void aFailedEventDownloadSaysSoAndItsButtonTriesAgain() {
+        ReplacementServer server = AppRun.server();
+        prefs().edit().putString("debugServerPath", "no-such-group").commit();  // the server has no events for it
+        EvmerelActivity activity = start(onlineBingo()).get();
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(activity).contains("Update failed"), 30000));
+
+        activity.findViewById(R.id.interactionButton).performClick();
+        assertTrue(AppRun.runUntil(() -> server.requests.stream().filter(r -> r.endsWith("/no-such-group/events.json")).count() == 2
+                && AppRun.texts(activity).contains("Update failed"), 10000));
+    }
+
+    @Test
     public void lightshowInAudioModeAsksForTheMicrophoneThenListens() {
         AppRun.server().showLead = 0;
         ActivityController<EvmerelActivity> asking = start(lightshow());
