@@ -66,6 +66,7 @@ class FNPCameraController implements SurfaceHolder.Callback
 			{
 				try {
 					camera = Camera.open(i);
+					break;
 				} catch (RuntimeException e) {
 					Log.e("++ Camera:", "Camera failed to open: " + e.getLocalizedMessage());
 				}
@@ -266,11 +267,13 @@ class FNPCameraController implements SurfaceHolder.Callback
 		{
 			Camera.Size previewSizes = camera.getParameters().getPictureSize();
 
-			// Here the ratio is height over width: 1080 * 3000 / 4000 = 810.
-			float k = (float)(surfaceView.getWidth()) * 1.0F * (float)(previewSizes.height) / (float)(previewSizes.width);
+			// The height follows the picture aspect ratio, as in setupPreview: 1080 * 4000 / 3000 = 1440.
+			float k = (float)(surfaceView.getWidth()) * 1.0F * (float)(previewSizes.width) / (float)(previewSizes.height);
 
-			surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(surfaceView.getWidth(),
-																						(int)(k)));
+			RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams)(surfaceView.getLayoutParams());
+			newLayoutParams.height = (int)(k);
+
+			surfaceView.setLayoutParams(newLayoutParams);
 		}
 	}
 
@@ -365,7 +368,11 @@ class FNPCameraController implements SurfaceHolder.Callback
 		// Expects startRecording to have returned true before this call.
 		if (null == mediaRecorder || null == camera) return;
 
-		mediaRecorder.stop();
+		try {
+			mediaRecorder.stop();
+		} catch (RuntimeException e) {
+			Log.e("++ Camera:", "Recorder failed to stop: " + e.getLocalizedMessage());
+		}
 		camera.stopPreview();
 
 		isRecording = false;
