@@ -72,7 +72,12 @@ class FNPFanbingoController
 			retries = 0;
 		}
 
-		if (retries == RETRIES) requestHandler.handle(null);
+		if (retries == RETRIES)
+		{
+			requestHandler.handle(null);
+
+			return;
+		}
 
 		/// The request is run in an async task.
 		/// But we need to pass parameters to the onPostExecute function.
