@@ -129,6 +129,7 @@ public class FNPFanzone {
         FNPFanzone instance = FNPFanzone.sharedInstance();
         instance.context = context;
         instance.configDidChange = false;
+        instance.backgroundProcessError = false;
 
         JSONObject cachedConfiguration = instance.loadConfigurationFromCache();
         JSONObject bundledConfiguration = instance.loadConfigurationFromBundle();
@@ -179,6 +180,7 @@ public class FNPFanzone {
         FNPFanzone instance = FNPFanzone.sharedInstance();
         instance.context = context;
         instance.configDidChange = false;
+        instance.backgroundProcessError = false;
 
         JSONObject cachedConfiguration = instance.loadConfigurationFromCache();
         JSONObject bundledConfiguration = instance.loadConfigurationFromBundle();
@@ -437,6 +439,7 @@ public class FNPFanzone {
                     editor.apply();
                 }else{
                     Log.i("FNPFanzone", "Event Cache Update failed.");
+                    backgroundProcessError = true;
                 }
 
                 decreaseBackgroundProcessCount();
@@ -528,8 +531,12 @@ public class FNPFanzone {
         if( path.startsWith( "file:")){
             try {
                 // strip the "file://" prefix to get the local file name
-                return BitmapFactory.decodeStream(
-                        context.openFileInput(path.substring(7)));
+                InputStream imageStream = context.openFileInput(path.substring(7));
+                try {
+                    return BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
             }catch (Exception e){
                 return null;
             }
@@ -561,15 +568,19 @@ public class FNPFanzone {
                 if( connection.getResponseCode() < 400 ) {
                     String aux;
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    while ((aux = reader.readLine()) != null) {
-                        configBuilder.append(aux);
-                    }
-                    reader.close();
+                    try {
+                        while ((aux = reader.readLine()) != null) {
+                            configBuilder.append(aux);
+                        }
+                    } finally {
+                        reader.close();
 
-                    connection.disconnect();
+                        connection.disconnect();
+                    }
 
                     return configBuilder.toString();
                 }else{
+                    connection.disconnect();
                     Log.i("FNPFanzone", "No online Fanzone config found.");
                     return null;
                 }
@@ -578,6 +589,7 @@ public class FNPFanzone {
                 return null;
             } catch (IOException i) {
                 Log.e("FNPFanzone", "Could not open connection to download configuration file.");
+                backgroundProcessError = true;
                 return null;
             }
         }
@@ -632,21 +644,26 @@ public class FNPFanzone {
                 if( connection.getResponseCode() < 400 ) {
                     String imageName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
                     InputStream inputStream = connection.getInputStream();
-                    FileOutputStream outputStream = context.openFileOutput(imageName, Context.MODE_PRIVATE);
+                    try {
+                        FileOutputStream outputStream = context.openFileOutput(imageName, Context.MODE_PRIVATE);
+                        try {
+                            byte[] buffer = new byte[4096];
+                            int n;
+                            while ((n = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, n);
+                            }
+                        } finally {
+                            outputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
 
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, n);
+                        connection.disconnect();
                     }
-
-                    inputStream.close();
-                    outputStream.close();
-
-                    connection.disconnect();
 
                     return imageName;
                 } else {
+                    connection.disconnect();
                     return null;
                 }
             } catch (MalformedURLException m) {
@@ -661,6 +678,10 @@ public class FNPFanzone {
         protected void onPostExecute(String result) {
             if( result == null ){
                 Log.i("FNPFanzone", "Error downloading image resource.");
+                pendingDownloads--;
+                if( pendingDownloads == 0 ) {
+                    writeConfigurationToCache(configuration);
+                }
                 decreaseBackgroundProcessCount();
                 return;
             }
@@ -673,7 +694,7 @@ public class FNPFanzone {
 
             pendingDownloads--;
 
-            // The configuration is written only when the last counted download succeeds, so the
+            // The configuration is written only when the last counted download finishes, so the
             // cache gets every rewritten file path in one write.
             if( pendingDownloads == 0 ) {
                 writeConfigurationToCache(configuration);

@@ -1,6 +1,7 @@
 package com.evmerel.Evmerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -79,9 +80,22 @@ public class FNPFanzoneTest {
 
         // A valid cached copy of the bundled version is kept, even for another event group.
         cache(context, String.format(ELSEWHERE, "elsewhere-android"));
-        assertTrue(configure(context));                                     // nothing on the server for that group
+        assertFalse(configure(context));                                    // nothing on the server for that group: its event cache fails
         assertEquals("elsewhere", fanzone.getEventGroupSelector());
         assertEquals("elsewhere-android", fanzone.getAppSelector());
         assertEquals(1, fanzone.getFanzoneElements().size());
+    }
+
+    @Test
+    public void aSponsorImageThatFailsToDownloadLeavesTheOthersCachedPath() throws Exception {
+        AppRun.server();
+        Context context = RuntimeEnvironment.getApplication();
+        String images = "https://storage.googleapis.com/static-config.example/appmanager/v1/event-group/lorroto-hockey/images/";
+        cache(context, "{\"version\":1,\"client\":{\"event_group_selector\":\"elsewhere\",\"app_selector\":\"elsewhere-android\"},"
+                + "\"appearance\":{\"fanzone_sponsor_header_image\":\"" + images + "header-bergtal.png\","
+                + "\"fanzone_sponsor_footer_image\":\"" + images + "missing.png\"},\"fanzone\":[{\"id\":\"raffle\"}]}");
+        configure(context);
+        assertEquals("file://header-bergtal.png", cached(context).getJSONObject("appearance").getString("fanzone_sponsor_header_image"));
+        assertEquals(images + "missing.png", cached(context).getJSONObject("appearance").getString("fanzone_sponsor_footer_image"));
     }
 }
