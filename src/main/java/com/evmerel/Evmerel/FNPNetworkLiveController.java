@@ -83,6 +83,11 @@ public class FNPNetworkLiveController extends FNPLiveController {
     
     public void stopListening() {
         disableServerTimer();
+        if (updateHandler != null) {
+            updateHandler.removeCallbacksAndMessages(null);
+            updateHandler = null;
+        }
+        updateScheduled = false;
         setState(EvmerelState.Undefined);
     }
     
@@ -204,6 +209,8 @@ public class FNPNetworkLiveController extends FNPLiveController {
         }
     }
     
+    private Handler updateHandler;
+    
     /**
      * Only one wake-up is pending at a time; further requests are ignored until it runs and clears
      * the flag.
@@ -214,6 +221,7 @@ public class FNPNetworkLiveController extends FNPLiveController {
         }
         // Once we reach the next state, update again
         Handler h = new Handler();
+        updateHandler = h;
         Runnable r = new Runnable() {
             public void run() {
                 FNPNetworkLiveController.this.updateState();
@@ -272,7 +280,11 @@ public class FNPNetworkLiveController extends FNPLiveController {
         protected String doInBackground(String... nothings) {
             // stop server timer if there is no event loaded
             if (FNPEventController.sharedInstance().getLiveController() == null) {
-                disableServerTimer();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        disableServerTimer();
+                    }
+                });
                 return null;
             }
             String[] tokenURLs = FNPEventController.sharedInstance().getActiveEventNetworkFanbingoTokenURLs();
@@ -284,12 +296,13 @@ public class FNPNetworkLiveController extends FNPLiveController {
             // the data index. An I/O error moves on to the next URL, a malformed URL stops the
             // whole search.
             for (int i = 0; i < tokenURLs.length; i++) {
+                HttpURLConnection urlConnection = null;
                 try {
                     // set a timestamp before the request
                     requestTimestamp = System.currentTimeMillis();
                     
                     URL url = new URL(tokenURLs[i]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setConnectTimeout(SERVER_TIMEOUT);
                     urlConnection.setUseCaches(false);
                     
@@ -308,7 +321,9 @@ public class FNPNetworkLiveController extends FNPLiveController {
                             Log.e("FNPLiveController" ,"Device Clock is out of sync.");
                             return null;
                         }
-                        FNPNetworkLiveController.this.deviceClockOffset = timeSkew;
+                        if (serverDate > 0) {
+                            FNPNetworkLiveController.this.deviceClockOffset = timeSkew;
+                        }
                         
                         BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         
@@ -332,6 +347,11 @@ public class FNPNetworkLiveController extends FNPLiveController {
                 catch (IOException e) {
                     Log.e("FNPLiveController" ,"No token file for " + tokenURLs[i]);
                 }
+                finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
+                }
             }
             
             return null;
@@ -346,6 +366,8 @@ public class FNPNetworkLiveController extends FNPLiveController {
                 JSONObject dict = new JSONObject(result);
                 
                 long stop = dict.getLong(FNPFanbingoTokenKeyStop);
+                // A token without a start cannot be scheduled, so it is rejected like an unreadable one.
+                dict.getLong(FNPFanbingoTokenKeyStart);
                 long currentDate = (System.currentTimeMillis() - deviceClockOffset) / 1000;
                 
                 // An expired token is ignored and polling continues; a valid one stops polling and
