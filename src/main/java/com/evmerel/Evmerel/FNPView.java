@@ -157,6 +157,11 @@ public class FNPView extends RelativeLayout implements PropertyChangeListener {
         // Clear view
         this.clearView();
 
+        // Restore the brightness if a show had maximized it
+        if (this.timerEnabled) {
+            this.resetScreenBrightness();
+        }
+
         // Pause timers
         this.disableViewUpdateTimer();
 
