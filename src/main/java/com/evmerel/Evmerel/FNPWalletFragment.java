@@ -133,12 +133,15 @@ public class FNPWalletFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             String fileName = "";
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
+            BufferedOutputStream bufferedOutputStream = null;
 
             try {
                 // Create a stream to the file
                 URL mUrl = new URL(strings[0]);
                 fileName = strings[0].substring(strings[0].lastIndexOf("/") + 1);
-                HttpURLConnection connection = (HttpURLConnection)mUrl.openConnection();
+                connection = (HttpURLConnection)mUrl.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setUseCaches(false);
                 if (connection.getResponseCode() >= 400) {
@@ -146,9 +149,9 @@ public class FNPWalletFragment extends Fragment {
                 }
 
                 // Create the streams
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 FileOutputStream outputStream = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream, 1024);
+                bufferedOutputStream = new BufferedOutputStream(outputStream, 1024);
                 byte data[] = new byte[1024];
                 int count;
 
@@ -171,7 +174,19 @@ public class FNPWalletFragment extends Fragment {
             } catch (IOException exception) {
                 // Connection error
                 Log.e("FNPWalletFragment", "Could not open connection to download file.");
-            } catch (Exception ignored) {}
+            } catch (Exception exception) {
+                // Unexpected error
+                Log.e("FNPWalletFragment", "Unexpected error while downloading file.", exception);
+            } finally {
+                // Release the streams and connection
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException ignored) {}
+                try {
+                    if (bufferedOutputStream != null) bufferedOutputStream.close();
+                } catch (IOException ignored) {}
+                if (connection != null) connection.disconnect();
+            }
 
             // Return the file URL, or null if there was an error
             return null;
@@ -179,6 +194,11 @@ public class FNPWalletFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String path) {
+            // The fragment is no longer attached
+            if (!FNPWalletFragment.this.isAdded()) {
+                return;
+            }
+
             // An error occurred
             if (path == null) {
                 Log.i("FNPWalletFragment", "Failed to download file.");
