@@ -1,6 +1,7 @@
 package com.evmerel.Evmerel;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.pm.PackageManager;
@@ -137,20 +138,23 @@ public class FNPWalletPreviewFragment extends Fragment {
             dir.mkdirs();
             File imageFile = new File(dir, fileName);
             FileOutputStream f = new FileOutputStream(imageFile);
-
-            // Open an input stream
-            FileInputStream in = new FileInputStream(this.url);
-
-            // Copy the data from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int count;
-            while((count = in.read(buffer)) != -1) {
-                f.write(buffer, 0, count);
+            try {
+                // Open an input stream
+                FileInputStream in = new FileInputStream(this.url);
+                try {
+                    // Copy the data from the input file to the output file
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    while((count = in.read(buffer)) != -1) {
+                        f.write(buffer, 0, count);
+                    }
+                } finally {
+                    // Close the files
+                    in.close();
+                }
+            } finally {
+                f.close();
             }
-
-            // Close the files
-            in.close();
-            f.close();
 
             savedFile = imageFile.getPath();
         } catch (Exception ignored) {}
@@ -161,9 +165,13 @@ public class FNPWalletPreviewFragment extends Fragment {
                     new String[]{savedFile}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The user may have closed the preview meanwhile
+                                    if (!FNPWalletPreviewFragment.this.isAdded()) return;
                                     if (showAlert) {
                                         Toast.makeText(FNPWalletPreviewFragment.this.getActivity(),
                                                 FNPWalletPreviewFragment.this.getString(R.string.evmerel_wallet_preview_completed_button),
@@ -178,6 +186,7 @@ public class FNPWalletPreviewFragment extends Fragment {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!FNPWalletPreviewFragment.this.isAdded()) return;
                                                 FNPWalletPreviewFragment.this.getFragmentManager().popBackStack();
                                             }
                                         }, 2000);
