@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -38,6 +39,9 @@ public class FNPWebViewFragment extends Fragment {
 
     /** Store the url of the webpage we're opening. */
     private String url = null;
+
+    /** Store the layout listener installed on the view. */
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
 
     //-------------------------
     // Setup Fragment
@@ -71,12 +75,13 @@ public class FNPWebViewFragment extends Fragment {
         FNPAppearanceController appearance = FNPAppearanceController.sharedInstance();
 
         // Install a layout listener
-        this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
                 // Update layout
                 FNPWebViewFragment.this.updateLayout();
             }
-        });
+        };
+        this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
 
         // Install a touch listener
         ((WebView)this.rootView.findViewById(R.id.webView)).setOnTouchListener(new View.OnTouchListener() {
@@ -134,6 +139,16 @@ public class FNPWebViewFragment extends Fragment {
 
         // Return the view
         return this.rootView;
+    }
+
+    /** Removes the layout listener when the view goes away. */
+    @Override
+    public void onDestroyView() {
+        if (this.rootView != null && this.layoutListener != null) {
+            this.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
+            this.layoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     //-------------------------
@@ -320,13 +335,18 @@ public class FNPWebViewFragment extends Fragment {
         protected String doInBackground(String... params) {
             // Open the URL and see if it loads
             String urlStr = params[0];
+            URLConnection conn = null;
             try {
                 URL url = new URL(urlStr);
-                URLConnection conn = url.openConnection();
+                conn = url.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.connect();
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
             }
             return urlStr;
         }
