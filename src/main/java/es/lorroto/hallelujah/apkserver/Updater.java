@@ -99,6 +99,7 @@ public class Updater {
                         Response downloadResponse = downloadClient.newCall(downloadRequest).execute();
 
                         if (!downloadResponse.isSuccessful()) {
+                            downloadResponse.body().close();
                             throw new IOException("Unexpected code " + downloadResponse);
                         }
 
@@ -117,12 +118,21 @@ public class Updater {
                         pd.setMax((int) fileSize / 1000);
                         byte[] buffer = new byte[1024];
                         int bufferLength = 0;
-                        while ((bufferLength = downloadResponse.body().byteStream().read(buffer)) != -1) {
-                            sink.write(buffer, 0, bufferLength);
-                            downloaded += bufferLength;
-                            publishProgress((int) downloaded / 1000);
+                        try {
+                            while ((bufferLength = downloadResponse.body().byteStream().read(buffer)) != -1) {
+                                sink.write(buffer, 0, bufferLength);
+                                downloaded += bufferLength;
+                                publishProgress((int) downloaded / 1000);
+                            }
+                            sink.close();
+                        } catch (IOException e) {
+                            try {
+                                sink.close();
+                            } catch (IOException ignored) {
+                            }
+                            toInstall.delete();
+                            throw e;
                         }
-                        sink.close();
 
                         PackageManager pm = activity.getPackageManager();
                         // The archive must parse, carry this app's package name and have the
