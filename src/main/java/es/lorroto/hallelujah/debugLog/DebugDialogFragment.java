@@ -227,6 +227,7 @@ public class DebugDialogFragment extends DialogFragment {
      */
     private void parseNotificationEvent(NotificationEvent event) {
         final long now = System.currentTimeMillis();
+        final int shown = currentLog;
         loading.setVisibility(View.VISIBLE);
         Observable.just(event).flatMap(new Func1<NotificationEvent, Observable<CharSequence>>() {
             @Override
@@ -324,6 +325,8 @@ public class DebugDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(CharSequence texto) {
+                if (shown != currentLog)
+                    return;
                 report = texto;
                 // Only the first 100000 characters are displayed. The full text stays in report so
                 // the generated file has the whole trace.
@@ -340,6 +343,7 @@ public class DebugDialogFragment extends DialogFragment {
 
     private void parseServerEvent(final ServerEvent event) {
         final long now = System.currentTimeMillis();
+        final int shown = currentLog;
         loading.setVisibility(View.VISIBLE);
         Observable.just(event).flatMap(new Func1<ServerEvent, Observable<CharSequence>>() {
             @Override
@@ -515,10 +519,16 @@ public class DebugDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (shown != currentLog)
+                    return;
+                responseTv.setText(String.valueOf(e));
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             public void onNext(CharSequence texto) {
+                if (shown != currentLog)
+                    return;
                 report = texto;
                 if (texto.length() > 100000) {
                     responseTv.setText(texto.subSequence(0, 100000) + "\n\n..." + "\n\n" + "REPORT TO OBTAIN FULL TRACE");
@@ -562,9 +572,12 @@ public class DebugDialogFragment extends DialogFragment {
 
         try {
             FileOutputStream fos = new FileOutputStream(outFile);
-            // getBytes() uses the platform default charset.
-            fos.write(report.toString().getBytes());
-            fos.close();
+            try {
+                // getBytes() uses the platform default charset.
+                fos.write(report.toString().getBytes());
+            } finally {
+                fos.close();
+            }
             return Uri.fromFile(outFile);
         } catch (IOException e) {
             e.printStackTrace();
@@ -595,7 +608,7 @@ public class DebugDialogFragment extends DialogFragment {
 
     private void requestWriteExternalStoragePermissions() {
         if (getActivity() != null)
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_WRITE_EXTERNAL_STORAGE);
     }
 
