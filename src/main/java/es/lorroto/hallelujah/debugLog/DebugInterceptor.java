@@ -48,7 +48,6 @@ public class DebugInterceptor {
             }else {
                 serverEvent.setCached(true);
             }
-            serverEvent.setCached(false);
 
             serverEvent.setProtocol(request.url().getProtocol());
             serverEvent.setEndpoint(request.url().getPath());
@@ -62,6 +61,7 @@ public class DebugInterceptor {
             // the body.
             if (response.code() == 504){
                 Log.d("Debug Interceptor", "Response code is 504");
+                response.body().close();
             }else{
                 responseBody = Decompressor.getResponseBodyString(response);
             }
