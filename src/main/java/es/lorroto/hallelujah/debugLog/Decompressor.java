@@ -22,10 +22,11 @@ public class Decompressor {
      * Returns null if memory runs out twice.
      */
     private static String unzip(final InputStream inputStream) throws Exception{
+        BufferedReader bf = null;
         try {
             GZIPInputStream gis = new GZIPInputStream(inputStream);
 
-            BufferedReader bf = new BufferedReader(new InputStreamReader(gis));
+            bf = new BufferedReader(new InputStreamReader(gis));
             String line;
             StringBuilder sb = new StringBuilder();
             try {
@@ -54,6 +55,11 @@ public class Decompressor {
             return sb.toString();
         } catch (IOException ex) {
             ex.printStackTrace();
+            try {
+                if (bf != null) bf.close(); else inputStream.close();
+            } catch (IOException closeEx) {
+                closeEx.printStackTrace();
+            }
             throw ex;
         }
     }
@@ -63,10 +69,11 @@ public class Decompressor {
      * after a second OutOfMemoryError.
      */
     private static Reader unzipReader(final InputStream inputStream) throws Exception {
+        BufferedReader bf = null;
         try {
             GZIPInputStream gis = new GZIPInputStream(inputStream);
 
-            BufferedReader bf = new BufferedReader(new InputStreamReader(gis));
+            bf = new BufferedReader(new InputStreamReader(gis));
             String line;
             StringBuilder sb = new StringBuilder();
             try {
@@ -91,6 +98,11 @@ public class Decompressor {
             return new StringReader(sb.toString());
         } catch (IOException ex) {
             ex.printStackTrace();
+            try {
+                if (bf != null) bf.close(); else inputStream.close();
+            } catch (IOException closeEx) {
+                closeEx.printStackTrace();
+            }
             throw ex;
         }
 
