@@ -56,7 +56,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Container for the drawer rows, replaced on every onCreateView.
      */
-    private static LinearLayout menuItems;
+    private LinearLayout menuItems;
     private List<NavigationDrawerItem> mMenuItems;
     private ImageView mDrawerHeaderImage;
     private ImageView mDrawerHeaderIcon;
@@ -233,8 +233,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     /**
-     * Only the matching row gets the full highlight. Other rows only have their icon color reset,
-     * while background and text keep their current colors. Items with no row view keep their
+     * Only the matching row gets the full highlight. Other rows have their background, icon and
+     * text colors reset. Items with no row view keep their
      * selection flag unchanged.
      */
     public void setSelected(final int id) {
@@ -264,8 +264,12 @@ public class NavigationDrawerFragment extends Fragment {
                         drawerItemText.setTextColor(mHightLightColor);
                     } else {
                         item.setSelected(false);
+                        drawerItemBackground = (RelativeLayout) child.findViewById(R.id.menu_item_background);
                         drawerItemIcon = (IconView) child.findViewById(R.id.menu_item_icon);
+                        drawerItemText = (FontView) child.findViewById(R.id.menu_item_text);
+                        drawerItemBackground.setBackgroundColor(Color.TRANSPARENT);
                         drawerItemIcon.setIconColor(mMainColor);
+                        drawerItemText.setTextColor(mMainColor);
                     }
 
                 }
