@@ -91,9 +91,12 @@ public class ScreenShot {
 
 
             FileOutputStream out = new FileOutputStream(new File(imageUrl));
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Recycled once written, so it must not be used after this line.
             croppedBitmap.recycle();
