@@ -57,7 +57,8 @@ public class GetLeagueTeams extends BaseWebService<ResponseLeaguesTeams> {
                         boolean inList = (favTeamIds != null && favTeamIds.size() > 0);
 
                         //check if favorite
-                        if (inList || (favLeagueIds != null && favLeagueIds.size() > 0)) {
+                        if (responseTeamLeagues != null && responseTeamLeagues.getLeaguesAndTeamsList() != null
+                                && (inList || (favLeagueIds != null && favLeagueIds.size() > 0))) {
                             for (LeaguesAndTeams team : responseTeamLeagues.getLeaguesAndTeamsList()) {
 
                                 //check for and display favorite leagues
