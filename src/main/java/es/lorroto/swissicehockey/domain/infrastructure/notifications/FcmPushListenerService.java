@@ -103,7 +103,7 @@ public class FcmPushListenerService extends FirebaseMessagingService {
         int accentColor = ContextCompat.getColor(App.getAppContext(), R.color.facebook);
         int defaultColor = ContextCompat.getColor(App.getAppContext(), R.color.facebook);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(App.getAppContext())
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(App.getAppContext(), "hockey_push_channel")
                 .setSmallIcon(R.drawable.ic_action_bug_report)
                 .setColor(accentColor)
                 .setContentTitle("Notification Error")
@@ -114,6 +114,8 @@ public class FcmPushListenerService extends FirebaseMessagingService {
                 .setLights(defaultColor, 3000, 5000)
                 .setContentIntent(contentIntent);
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel channel = new NotificationChannel("hockey_push_channel", "Hockey push service", NotificationManager.IMPORTANCE_DEFAULT);
+        nm.createNotificationChannel(channel);
         nm.notify(-9, nb.build());
     }
 
