@@ -92,10 +92,12 @@ public class NotificationPreferences extends BasePreferences {
   }
 
   /**
-   * Only the SharedPreferences reference is dropped; mEditor and mIsDirty stay as they are.
+   * Drops the SharedPreferences reference and the pending editor, and clears mIsDirty.
    */
   public void discardChanges() {
     mSharedPreferences = null;
+    mEditor = null;
+    mIsDirty = false;
   }
 
   public boolean isIsDirty() {
