@@ -16,7 +16,7 @@ public class FirebaseAnalyticsManager {
     public static final String SCREEN_GAME_CENTER = "GameCenter";
     public static final String SCREEN_SCORER = "Leaders";
     public static final String SCREEN_MATCH_DETAILS = "Spiel: Details";
-    public static final String SCREEN_MATCH_STATISTICS = "Spieler: Statistiken";
+    public static final String SCREEN_MATCH_STATISTICS = "Spiel: Statistiken";
     public static final String SCREEN_MATCH_LINEUP = "Spiel: Teams";
     public static final String SCREEN_TEAM_OVERVIEW = "Team: Übersicht";
     public static final String SCREEN_TEAM_LINEUP = "Team: Spieler";

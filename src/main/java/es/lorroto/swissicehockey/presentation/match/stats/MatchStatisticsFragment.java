@@ -168,7 +168,7 @@ public class MatchStatisticsFragment extends BaseTabListFragment implements Matc
 
     @Override
     public void analytics() {
-        FirebaseAnalyticsManager.registerScreen(mTracker, this, "Spieler: Statistiken");
+        FirebaseAnalyticsManager.registerScreen(mTracker, this, "Spiel: Statistiken");
     }
 
 }
