@@ -53,7 +53,7 @@ public final class Logg {
     }
 
     public static int i(final Class<?> clazz, final String message) {
-        return Logg.d(Logg.getClassName(clazz), message);
+        return Logg.i(Logg.getClassName(clazz), message);
     }
 
     public static int i(final Class<?> clazz, final String message, final Throwable tr) {
