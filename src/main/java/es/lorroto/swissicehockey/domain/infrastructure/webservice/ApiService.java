@@ -81,9 +81,9 @@ public class ApiService {
         okClient.setConnectTimeout(TIMEOUT_SECONDS, timeUnit);
         okClient.setReadTimeout(TIMEOUT_SECONDS, timeUnit);
         okClient.setRetryOnConnectionFailure(true);
-        // Application interceptors run in the order added. cacheControlInterceptor is outermost,
-        // so it rewrites headers on the response that comes back after retryInterceptor's retries.
-        okClient.interceptors().add(cacheControlInterceptor);
+        // cacheControlInterceptor is a network interceptor, so it rewrites headers on each
+        // network response before the cache decides whether to store it.
+        okClient.networkInterceptors().add(cacheControlInterceptor);
         okClient.interceptors().add(retryInterceptor);
         // Without a cache, FORCE_CACHE requests always get a 504, so getCachedReader throws
         // RequestNotCachedException.
@@ -183,6 +183,7 @@ public class ApiService {
                 while (mustRetryByCode(response) && tryCount < 3) {
                     Logg.d("intercept", "Request is not successful - " + tryCount);
                     tryCount++;
+                    response.body().close();
                     response = chain.proceed(request);
                 }
             }
@@ -192,8 +193,8 @@ public class ApiService {
 
 
     /**
-     * Counts socket timeouts in getResponseStream across calls on the same instance. It is reset
-     * to 0 only when the limit is exceeded.
+     * Counts socket timeouts in getResponseStream on the same instance. It is reset to 0 after a
+     * successful read and when the limit is exceeded.
      */
     public int retries = 0;
 
@@ -376,6 +377,7 @@ public class ApiService {
             }
         }
 
+        retries = 0;
         return jsonStream;
     }
 
