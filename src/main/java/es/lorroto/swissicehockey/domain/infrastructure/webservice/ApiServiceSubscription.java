@@ -116,6 +116,7 @@ public class ApiServiceSubscription extends ApiService {
             }
         }
 
+        retries = 0;
         return jsonStream;
     }
 
