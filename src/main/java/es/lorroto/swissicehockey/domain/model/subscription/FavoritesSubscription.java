@@ -43,7 +43,7 @@ public class FavoritesSubscription extends BaseSubscription {
 	}
 
 	public boolean isReceiveGoals() {
-		return receiveGoals;
+		return Boolean.TRUE.equals(receiveGoals);
 	}
 
 	public void setReceiveGoals(Boolean receiveGoals) {
@@ -51,7 +51,7 @@ public class FavoritesSubscription extends BaseSubscription {
 	}
 
 	public boolean isReceiveResults() {
-		return receiveResults;
+		return Boolean.TRUE.equals(receiveResults);
 	}
 
 	public void setReceiveResults(Boolean receiveResults) {
