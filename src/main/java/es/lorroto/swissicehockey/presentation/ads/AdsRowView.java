@@ -130,6 +130,9 @@ public class AdsRowView extends RelativeLayout implements RowViewInterface {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (AdsRowView.this.data.getBanner() == null) {
+                    return;
+                }
                 // This reads the field at tap time, so it uses the most recently bound banner.
                 new Navigator(adsView.getContext()).openUrlOutsideApp(AdsRowView.this.data.getBanner().getTargetUrl());
 
