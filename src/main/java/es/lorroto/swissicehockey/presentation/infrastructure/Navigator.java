@@ -74,7 +74,7 @@ public class Navigator {
             if (context instanceof Activity) {
                 return (Activity)context;
             }
-            context = App.getAppContext();
+            context = ((ContextWrapper)context).getBaseContext();
         }
         return null;
     }
