@@ -614,6 +614,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AppBarLa
     }
 
     public void setHeaderImage(String headerImage) {
+        if (isDestroyed()) {
+            return;
+        }
         mHeaderImage = (ImageView) findViewById(R.id.image);
 
         //dynamic toolbar
@@ -739,7 +742,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppBarLa
         // comes from the SettingsInteractor singleton rather than from new
         // SettingsInteractor(this).
         String language = SettingsInteractor.getInstance().getLanguage();
-        super.attachBaseContext(ContextWrapper.wrap(App.getAppContext(), new Locale(language)));
+        super.attachBaseContext(ContextWrapper.wrap(newBase, new Locale(language)));
     }
 
     public boolean changeStatusBarTint() {
