@@ -30,8 +30,8 @@ public class ImageViewActivity extends BaseActivity {
 
         PhotoView imageView = (PhotoView) findViewById(R.id.view_image);
 
-        // The loading indicator is hidden only when the image is ready. On failure it stays
-        // visible, and returning false leaves Glide's default error handling in place.
+        // The loading indicator is hidden when the image is ready or the load fails,
+        // and returning false leaves Glide's default error handling in place.
         showLoading();
         Glide.with(this)
                 .load(ScaledImage.fromURL(url))
@@ -39,6 +39,7 @@ public class ImageViewActivity extends BaseActivity {
 
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        hideLoading();
                         return false;
                     }
 
