@@ -202,6 +202,11 @@ public class GameDetailsAdapter extends RecyclerView.Adapter<GameDetailsAdapter.
             // Starting offset equals the row's measured height, so the row begins one row-height
             // below its final place.
             int height = viewToAnimate.getMeasuredHeight();
+            if (height == 0) {
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                viewToAnimate.measure(unspecified, unspecified);
+                height = viewToAnimate.getMeasuredHeight();
+            }
             ObjectAnimator animationTwo = ObjectAnimator.ofFloat(viewToAnimate, "translationY", height, 0);
             anims[1] = animationTwo;
 
