@@ -62,7 +62,7 @@ public class SplashDialogFragment extends DialogFragment implements SplashScreen
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 255, 255, 255)));
         View view = inflater.inflate(R.layout.splash_screen_activity, container);
         ButterKnife.bind(this, view);
-        if (getResources().getInteger(R.integer.splash_advertisement_enabled) == 0) {
+        if (getResources().getInteger(R.integer.splash_advertisement_enabled) != 0) {
             advertisementIv.setVisibility(View.VISIBLE);
         }
         return view;
