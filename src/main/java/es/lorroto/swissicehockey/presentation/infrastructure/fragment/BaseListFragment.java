@@ -118,6 +118,14 @@ public abstract class BaseListFragment extends BaseFragment implements BaseActiv
         stopTimer();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mSwipeTimeOut) {
+            startTimer();
+        }
+    }
+
     //endregion
 
 
