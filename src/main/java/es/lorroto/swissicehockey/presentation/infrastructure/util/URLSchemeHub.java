@@ -73,9 +73,11 @@ public class URLSchemeHub {
             // For the URL above, "/12/videos/" splits to ["12", "videos"]: the id first, then an
             // optional tab name.
             String[] arr = splitUrl(url.replace(SCHEME_MATCH, ""));
-            Logg.i("URLSchemeHub", "match: " + arr[0]);
+            Logg.i("URLSchemeHub", "match: " + (arr.length >= 1 ? arr[0] : ""));
 
-            incomingIntent.putExtra("EXTRA_MATCH_ID" , arr[0]);
+            if (arr.length >= 1) {
+                incomingIntent.putExtra("EXTRA_MATCH_ID" , arr[0]);
+            }
 
             if (arr.length >= 2) {
                 switch (arr[1]) {
@@ -188,9 +190,11 @@ public class URLSchemeHub {
 
             String[] arr = splitUrl(url.replace(SCHEME_PLAYER, ""));
 
-            Logg.d("player", arr[0]);
+            Logg.d("player", arr.length >= 1 ? arr[0] : "");
 
-            incomingIntent.putExtra("EXTRA_PLAYER_ID", arr[0]);
+            if (arr.length >= 1) {
+                incomingIntent.putExtra("EXTRA_PLAYER_ID", arr[0]);
+            }
 
             if (arr.length >= 2) {
                 switch (arr[1]) {
@@ -228,7 +232,9 @@ public class URLSchemeHub {
 
             String[] arr = splitUrl(url.replace(SCHEME_TEAM, ""));
 
-            incomingIntent.putExtra("EXTRA_TEAM_ID" , arr[0]);
+            if (arr.length >= 1) {
+                incomingIntent.putExtra("EXTRA_TEAM_ID" , arr[0]);
+            }
 
             if (arr.length >= 2) {
                 switch (arr[1]) {
@@ -264,7 +270,9 @@ public class URLSchemeHub {
             String[] arr = splitUrl(url.replace(SCHEME_SETTINGS, ""));
             // The extra key comes from the caller through setVariableKey. The first segment is
             // stored under that key, and the second selects the tab by language code.
-            incomingIntent.putExtra(scheme.getVariableKey(), arr[0]);
+            if (arr.length >= 1) {
+                incomingIntent.putExtra(scheme.getVariableKey(), arr[0]);
+            }
 
             if (arr.length >= 2) {
                 switch (arr[1]) {

@@ -120,6 +120,15 @@ public class URLSchemeHubTest {
         assertFalse(handle("hockeyapp://player/106").getIntent().hasExtra(PlayerActivity.EXTRA_TEAM_ID));
     }
 
+    @Test
+    public void linksWithoutAnIdCloseTheirScreen() {
+        AppRun.server();
+        assertTrue(open("hockeyapp://match", MatchActivity.class).isFinishing());
+        assertTrue(open("hockeyapp://team?screenShot=false", TeamActivity.class).isFinishing());
+        assertTrue(open("hockeyapp://player/", PlayerActivity.class).isFinishing());
+        assertFalse(open("hockeyapp://settings", SettingsActivity.class).isFinishing());
+    }
+
     private static URLSchemeHub.Scheme handle(String url) {
         URLSchemeHub.Scheme scheme = new URLSchemeHub.Scheme();
         scheme.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
