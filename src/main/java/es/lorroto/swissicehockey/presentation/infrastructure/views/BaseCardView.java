@@ -284,12 +284,13 @@ abstract public class BaseCardView extends RelativeLayout {
     }
 
     public void setFooterIcon(@DrawableRes int drawableResId, @ColorRes int colorResId) {
-        headerIcon.setImageResource(drawableResId);
-        headerIcon.setVisibility(View.VISIBLE);
+        mFooterIcon.setImageResource(drawableResId);
+        setFooterIconColor(colorResId);
+        mFooterIcon.setVisibility(View.VISIBLE);
     }
 
     public void setHeaderIcon(@DrawableRes int drawableResId) {
-        setFooterIcon(drawableResId, -1);
+        setHeaderIcon(drawableResId, -1);
     }
 
     public void setHeaderIcon(@DrawableRes int drawableResId, @ColorRes int colorResId) {
