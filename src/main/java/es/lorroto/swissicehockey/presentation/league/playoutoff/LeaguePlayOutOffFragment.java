@@ -179,6 +179,7 @@ public class LeaguePlayOutOffFragment extends BaseTabListFragment implements Lea
 
     @Override public void onPause() {
         super.onPause();
+        if (mPresenter != null) mPresenter.pause();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         editor.putBoolean("leaguePlayOutPaused", true);
         editor.apply();

@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -34,6 +35,7 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
     private Integer mLeagueId;
     private PlayOffOrOut mPlay;
     private Activity mActivity;
+    private Subscription mSubscription;
 
     public LeaguePlayOutOffPresenter(ViewInterface view) {
         super(view);
@@ -60,7 +62,10 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
             navigation.firstFromCache();
         }
         // The id travels as a string, so a null id becomes "null".
-        navigation.execute(String.valueOf(leagueId), mPlay)
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = navigation.execute(String.valueOf(leagueId), mPlay)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<ResponseLeaguePlayOutOffNavigation>() {
@@ -142,6 +147,9 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
 
     @Override public void pause() {
         Logg.d(TAG, "pause");
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
 
     }
 
