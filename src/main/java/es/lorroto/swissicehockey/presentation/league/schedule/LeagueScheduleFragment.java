@@ -82,7 +82,7 @@ public class LeagueScheduleFragment extends BaseTabListFragment implements Leagu
         enableSwipeRefresh(new BaseListFragment.OnSwipeRefreshListener() {
             @Override
             public void onRefresh() {
-                getPresenter().initialize(mLeagueId);
+                getPresenter().initialize(getType());
             }
         });
     }

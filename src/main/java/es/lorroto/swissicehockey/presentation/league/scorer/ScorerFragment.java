@@ -88,7 +88,7 @@ public class ScorerFragment extends BaseTabListFragment implements ScorerPresent
             @Override
             public void onRefresh() {
                 // A pull to refresh reloads from scratch with the stored league id.
-                getPresenter().initialize(mLeagueId);
+                getPresenter().initialize(getType());
                 Logg.d("refreshing","yes");
             }
         });

@@ -108,9 +108,8 @@ public class MatchStatisticsFragment extends BaseTabListFragment implements Matc
         enableSwipeRefresh(new BaseListFragment.OnSwipeRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh uses mMatchId as cached by getType(), which the first tab selection
-                // fills.
-                getPresenter().initialize(mMatchId);
+                // Refresh uses the match id that getType() reads from the arguments.
+                getPresenter().initialize(getType());
             }
         });
     }

@@ -92,7 +92,7 @@ public class TeamLineupFragment extends BaseTabListFragment implements TeamLineu
             {
                 // Goes through initialize() rather than resume(), so a cached non-empty list
                 // cannot stop the reload.
-                getPresenter().initialize(mTeamId);
+                getPresenter().initialize(getType());
             }
         });
     }

@@ -97,7 +97,7 @@ public class TeamScheduleFragment extends BaseTabListFragment implements TeamSch
 		if(mSelectionRequested)
 			onTabSelected(-1);
 
-		enableSwipeRefresh(new BaseListFragment.OnSwipeRefreshListener() { @Override public void onRefresh() { getPresenter().initialize(mTeamId); }});
+		enableSwipeRefresh(new BaseListFragment.OnSwipeRefreshListener() { @Override public void onRefresh() { getPresenter().initialize(getType()); }});
 	}
 
 	/**
