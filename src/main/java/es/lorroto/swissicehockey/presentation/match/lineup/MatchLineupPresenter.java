@@ -364,9 +364,9 @@ public class MatchLineupPresenter
 						_positionLineModel = new PositionLineModel( true );
 						_positionLineModel.setPlayerLeft( new PlayerModel( _player ) );
 
-						// The last player at an even index has no partner, so its row is added
-						// here rather than by the odd branch.
-						if ( ( index + 1 ) == size )
+						// A player at an even index with no partner (last in the list or followed
+						// by a null) has its row added here rather than by the odd branch.
+						if ( ( index + 1 ) == size || playerList.get( index + 1 ) == null )
 						{
 							rows.add( _positionLineModel );
 						}
@@ -381,6 +381,10 @@ public class MatchLineupPresenter
 						rows.add( _positionLineModel );
 					}
 					_hasPlayer = true;
+				}
+				else if ( index % 2 == 0 )
+				{
+					_positionLineModel = null;
 				}
 			}
 
