@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import es.lorroto.hallelujah.tabbedpager.TabViewFragmentPagerAdapter;
@@ -128,6 +134,20 @@ public class MatchActivityTest {
         assertTrue(MatchLiveTest.requests(server).contains("data-live.example GET /json/GameDetails/v2/matchid/9999/lang/de"));
         assertFalse(activity.isFinishing());
         assertEquals("", text(activity, R.id.game_details_name_home));
+    }
+
+    @Test
+    public void aTopScorerWithoutStatisticsLeavesTheOthersRows() throws Exception {
+        ReplacementServer server = AppRun.server();
+        JsonObject reply = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/data/api/MatchViewStatistics/matchid/1005.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        reply.getAsJsonObject("stats").getAsJsonObject("topScorerHome").remove("statsList");
+        server.dataReplies.put("MatchViewStatistics/matchid/1005", reply.toString());
+        MatchActivity activity = AppRun.start(MatchActivity.class, matchIntent("1005"));
+        assertTrue(AppRun.runUntil(() -> AppRun.findText(activity.getWindow().getDecorView(), "STATISTICS") != null, 20000));
+
+        AppRun.tapTab(activity, "STATISTICS");
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(currentPage(activity)).containsAll(List.of("#17 Benjamin Ammann", "#19 Reto Schmid", "Tore")), 20000));
     }
 
     // ---- helpers

@@ -130,7 +130,7 @@ public class MatchStatisticsTopScorerCardView extends BaseCardView implements On
         // Clears rows from an earlier bind so rebinding does not stack them.
         mTopScorersLayout.removeAllViews();
 
-        if (topScorerHome != null) {
+        if (topScorerHome != null && topScorerHome.getStatsList() != null) {
             int rowCount = 0;
             for (Stats stat : topScorerHome.getStatsList()) {
 
@@ -154,7 +154,7 @@ public class MatchStatisticsTopScorerCardView extends BaseCardView implements On
 
                 TextView stats_name = (TextView) statsRow.findViewById(R.id.game_statistics_name);
                 stats_name.setText(String.format("%s", stat.getName()));
-                if (topScorerAway != null) {
+                if (topScorerAway != null && topScorerAway.getStatsList() != null) {
                     for (Stats awayStats : topScorerAway.getStatsList()) {
                         // The first away stat with the same name wins. Without a match, the away
                         // cell keeps the layout's default text.
@@ -172,7 +172,7 @@ public class MatchStatisticsTopScorerCardView extends BaseCardView implements On
                 mTopScorersLayout.addView(statsRow);
                 rowCount++;
             }
-        } else if(topScorerAway!=null){
+        } else if(topScorerAway!=null && topScorerAway.getStatsList()!=null){
             int rowCount = 0;
             for (Stats stat : topScorerAway.getStatsList()) {
 
