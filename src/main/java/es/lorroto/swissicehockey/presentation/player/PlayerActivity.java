@@ -217,6 +217,7 @@ public class PlayerActivity extends BaseActivity implements PlayerPresenter.View
         ScheduledExecutorService worker =
                 Executors.newSingleThreadScheduledExecutor();
         worker.schedule(task, 1, TimeUnit.SECONDS);
+        worker.shutdown();
     }
 
 	@Override
