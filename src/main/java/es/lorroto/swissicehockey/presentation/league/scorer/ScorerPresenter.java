@@ -39,6 +39,8 @@ public class ScorerPresenter extends BasePresenter<ScorerPresenter.ViewInterface
 
     private Integer mLeagueId;
 
+    private int mUpdateSequence;
+
     public ScorerPresenter(ViewInterface view)
     {
         super(view);
@@ -98,6 +100,7 @@ public class ScorerPresenter extends BasePresenter<ScorerPresenter.ViewInterface
 
     private void updateList(ResponseLeagueScorer scorer)
     {
+        final int sequence = ++mUpdateSequence;
         // zip emits once, only after both the scorer response and the banner have arrived; if the
         // banner emits nothing, no list is produced.
         Observable.zip(Observable.just(scorer),
@@ -145,8 +148,9 @@ public class ScorerPresenter extends BasePresenter<ScorerPresenter.ViewInterface
                     @Override
                     public void onNext(List<BaseCardViewModel> list)
                     {
-                        // The view may detach before the merged list is ready.
-                        if (isViewAttached())
+                        // The view may detach before the merged list is ready. A list that
+                        // finishes after a newer one has started is dropped.
+                        if (isViewAttached() && sequence == mUpdateSequence)
                         {
                             getView().updateList(list);
                         }

@@ -45,6 +45,8 @@ import rx.schedulers.Schedulers;
  */
 public class GameCenterPresenter extends BasePresenter<GameCenterPresenter.GameCenterView> {
 
+    private int mUpdateSequence;
+
     public GameCenterPresenter(GameCenterView view) {
         super(view);
     }
@@ -63,6 +65,7 @@ public class GameCenterPresenter extends BasePresenter<GameCenterPresenter.GameC
     }
 
     private void updateList(final ResponseGameCenter gameCenterResponse) {
+        final int sequence = ++mUpdateSequence;
 
         // zip emits only once each of the three sources has emitted; if any of them fails, onError
         // just logs and the list is left as it was.
@@ -128,8 +131,9 @@ public class GameCenterPresenter extends BasePresenter<GameCenterPresenter.GameC
 
             @Override
             public void onNext(List<BaseCardViewModel> items) {
-                // Results arriving after the view detaches are dropped.
-                if (isViewAttached()) getView().updateList(items);
+                // Results arriving after the view detaches, or after a newer update has started, are
+                // dropped.
+                if (isViewAttached() && sequence == mUpdateSequence) getView().updateList(items);
             }
         });
 

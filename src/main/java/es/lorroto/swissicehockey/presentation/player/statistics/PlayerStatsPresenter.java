@@ -28,6 +28,8 @@ public class PlayerStatsPresenter extends BasePresenter<PlayerStatsPresenter.Vie
 
     private List<BaseCardViewModel> mPlayerStatisticsList;
 
+    private int mUpdateSequence;
+
     public PlayerStatsPresenter(ViewInterface view) {
         super(view);
     }
@@ -82,6 +84,7 @@ public class PlayerStatsPresenter extends BasePresenter<PlayerStatsPresenter.Vie
     }
 
     public void updateList(final ResponsePlayerStatistics responsePlayer){
+        final int sequence = ++mUpdateSequence;
         // Mapping runs on a new thread. Anything adaptDataToList throws arrives in onError and is
         // shown through showError.
         Observable<List<BaseCardViewModel>> observableList = Observable.fromCallable(
@@ -115,7 +118,11 @@ public class PlayerStatsPresenter extends BasePresenter<PlayerStatsPresenter.Vie
                     @Override
                     public void onNext(List<BaseCardViewModel> games) {
                         // The list is replaced, not appended to, so a second emission does not
-                        // duplicate the cards.
+                        // duplicate the cards. A mapping that finishes after a newer one has
+                        // started is dropped.
+                        if (sequence != mUpdateSequence) {
+                            return;
+                        }
                         mPlayerStatisticsList = new ArrayList<>();
                         mPlayerStatisticsList.addAll(games);
                         if(isViewAttached()) {
