@@ -191,6 +191,7 @@ public class LeaguePlayOutOffCardView extends BaseCardView {
 
 
         if(pairing.getMatches() != null && pairing.getMatches().size() > 0) {
+            matchListContainer.setVisibility(View.VISIBLE);
 
 
             int i = 0;
