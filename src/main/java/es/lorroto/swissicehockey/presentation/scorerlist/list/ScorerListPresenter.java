@@ -83,8 +83,11 @@ public class ScorerListPresenter extends BasePresenter<ScorerListPresenter.ViewI
               @Override
               public List<BaseRowViewModel> call(ResponseLeagueScorerList responseLeagueScorerList, AppLocalizedInfo.AdBanner banner) {
                 List<BaseRowViewModel> rows = new ArrayList<BaseRowViewModel>();
-                // The columns come from the first player of the first scorer group, so both lists
-                // must be non-empty. Every row follows these columns.
+                // The columns come from the first player of the first scorer group. If either list
+                // is empty, no rows are built. Every row follows these columns.
+                if (responseLeagueScorerList.getScorers().isEmpty() || responseLeagueScorerList.getScorers().get(0).getTopScorers().isEmpty()) {
+                  return rows;
+                }
                 List<StatsType> columns = StatsUtil.getStatColumns(responseLeagueScorerList.getScorers().get(0).getTopScorers().get(0).getPlayerInfo().getStatsList());
                 rows.add(new ScorerEntryHeaderModel(columns));
                 for (LeagueTopScorer scorer : responseLeagueScorerList.getScorers().get(0).getTopScorers()) {
