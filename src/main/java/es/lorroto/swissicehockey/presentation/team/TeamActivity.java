@@ -109,6 +109,14 @@ public class TeamActivity extends BaseActivity implements TeamPresenter.ViewInte
     }
 
     @Override
+    public void onDestroy() {
+        if (teamHeaderViewHolder != null && logo == teamHeaderViewHolder.mTeamLogo) {
+            logo = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAppSettingsUpdated(AppSettings settings) {
 
     }
