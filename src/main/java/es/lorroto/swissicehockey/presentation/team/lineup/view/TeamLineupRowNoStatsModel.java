@@ -25,7 +25,7 @@ public class TeamLineupRowNoStatsModel extends BaseRowViewModel {
         // The id is kept as a String. Captaincy parses it back to int, so an id that is not a
         // valid int throws NumberFormatException.
         setPlayerId( String.valueOf(player.getId()) );
-        setCaptain( Integer.parseInt(getPlayerId()) == lineupTeamCaptainId );
+        setCaptain( player.getId() != null && Integer.parseInt(getPlayerId()) == lineupTeamCaptainId );
         // player number set ? #number + name : name
         if (!TextUtils.isEmpty(player.getNumber())) {
             // The mask drops alpha and %06X pads to six hex digits, e.g. 0xFF333333 -> "#333333",

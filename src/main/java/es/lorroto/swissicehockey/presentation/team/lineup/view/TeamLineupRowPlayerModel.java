@@ -29,7 +29,7 @@ public class TeamLineupRowPlayerModel extends BaseRowViewModel {
         // The id is kept as a String. Captaincy parses it back to int, so an id that is not a
         // valid int throws NumberFormatException.
         setPlayerId( String.valueOf(player.getId()) );
-        setCaptain( Integer.parseInt(getPlayerId()) == lineupTeamCaptainId );
+        setCaptain( player.getId() != null && Integer.parseInt(getPlayerId()) == lineupTeamCaptainId );
         // player number set ? #number + name : name
         if (!TextUtils.isEmpty(player.getNumber())) {
             setPlayerNumberAndName("<b><font color='" + String.format("#%06X", (0xFFFFFF & App.getAppContext().getResources().getColor(R.color.grey_darker))) + "'>" + "#" + player.getNumber() + "</font></b> " + player.getName());
