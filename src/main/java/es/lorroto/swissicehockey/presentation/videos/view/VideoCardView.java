@@ -52,6 +52,8 @@ public class VideoCardView extends BaseCardView {
     public void setImage(String url) {
         // Nothing is loaded for a null or empty URL.
         if (TextUtils.isEmpty(url)) {
+            Glide.clear(mPreviewImage);
+            mPreviewImage.setImageDrawable(null);
             return;
         }
         // fitCenter keeps the aspect ratio inside the view. DiskCacheStrategy.SOURCE caches the
