@@ -18,6 +18,7 @@ import es.lorroto.swissicehockey.test.data.LogMessageRxBus;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -28,6 +29,7 @@ public class TestActivity extends AppCompatActivity implements TestActivityPrese
 	public static final String TAG = "TestActivity";
 	private TestActivityPresenter presenter;
 	private TestLogAdapter adapter;
+	private Subscription busSubscription;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +44,7 @@ public class TestActivity extends AppCompatActivity implements TestActivityPrese
 		initViews();
 
 		// Subscribed before the presenter starts, so events from the first test reach the list.
-		LogMessageRxBus.getInstance().getObservable().subscribe(new Action1<Event>() {
+		busSubscription = LogMessageRxBus.getInstance().getObservable().subscribe(new Action1<Event>() {
 			@Override
 			public void call(Event message) {
 				printResult(message);
@@ -54,6 +56,9 @@ public class TestActivity extends AppCompatActivity implements TestActivityPrese
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (busSubscription != null) {
+			busSubscription.unsubscribe();
+		}
 		// Unsubscribes the running test chain so it stops delivering after the activity is gone.
 		getPresenter().stop();
 	}
