@@ -31,6 +31,7 @@ import org.parceler.Parcels;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -45,6 +46,7 @@ public class TestLogDetailsFragment extends Fragment {
     private static final String ARG_EVENTS = "EVENTS";
     private List<Event> eventList;
     private TextView logTv;
+    private Subscription renderSubscription;
 
     public TestLogDetailsFragment() {
     }
@@ -87,6 +89,14 @@ public class TestLogDetailsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (renderSubscription != null) {
+            renderSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Unwraps the list on first use and keeps it, so later calls skip the unwrap.
      */
@@ -102,7 +112,7 @@ public class TestLogDetailsFragment extends Fragment {
         // hop to the main thread.
         final long start = System.currentTimeMillis();
         // The text is built on an io thread; only the final setText runs on the main thread.
-        Observable.just(event)
+        renderSubscription = Observable.just(event)
                 .flatMap(new Func1<ServerEvent, Observable<CharSequence>>() {
                     @Override
                     public Observable<CharSequence> call(ServerEvent event) {
@@ -251,7 +261,11 @@ public class TestLogDetailsFragment extends Fragment {
                                     break;
                                 }
                                 responseBody.setSpan(new ForegroundColorSpan(Color.parseColor("#2BA154")), from, to + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                i2 = responseBody.toString().indexOf("\n", to + 2) + 1;
+                                int nextLine = responseBody.toString().indexOf("\n", to + 2);
+                                if (nextLine == -1) {
+                                    break;
+                                }
+                                i2 = nextLine + 1;
                                 responseBody.setSpan(new ForegroundColorSpan(Color.parseColor("#2B72A1")), to + 2, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         } else {
