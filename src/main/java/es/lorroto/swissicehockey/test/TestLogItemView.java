@@ -89,6 +89,8 @@ public class TestLogItemView extends LinearLayout {
         }
 
         detailTv.setText("");
+        resultTv.setText("");
+        setOnClickListener(null);
         // Holds the list's monitor while iterating. Writers (TestLogAdapter.add) wait on the
         // adapter's map, which onBindViewHolder holds until the row is rebuilt.
         synchronized (eventList) {
