@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -34,6 +35,8 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
     private Integer mLeagueId;
     private PlayOffOrOut mPlay;
     private Activity mActivity;
+    private Subscription mSubscription;
+    private int mUpdateSequence;
 
     public LeaguePlayOutOffPresenter(ViewInterface view) {
         super(view);
@@ -60,7 +63,10 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
             navigation.firstFromCache();
         }
         // The id travels as a string, so a null id becomes "null".
-        navigation.execute(String.valueOf(leagueId), mPlay)
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = navigation.execute(String.valueOf(leagueId), mPlay)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<ResponseLeaguePlayOutOffNavigation>() {
@@ -81,6 +87,7 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
 
     private void updateListNavigation(final ResponseLeaguePlayOutOffNavigation responsePlayOutOff) {
         Logg.d("updateAll list", "check");
+        final int sequence = ++mUpdateSequence;
         // Conversion runs on a new thread, and the result is delivered on the main thread.
         Observable.fromCallable(new Callable<List<BaseCardViewModel>>() {
             @Override public List<BaseCardViewModel> call() throws Exception {
@@ -103,8 +110,9 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
                 }
 
                 @Override public void onNext(List<BaseCardViewModel> navigationList) {
-                    // The view may detach while conversion runs.
-                    if (isViewAttached()) {
+                    // The view may detach while conversion runs. A conversion that finishes after a
+                    // newer one has started is dropped.
+                    if (isViewAttached() && sequence == mUpdateSequence) {
                         getView().updateList(navigationList);
                     }
                 }
@@ -142,6 +150,9 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
 
     @Override public void pause() {
         Logg.d(TAG, "pause");
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
 
     }
 
