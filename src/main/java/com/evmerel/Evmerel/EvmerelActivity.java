@@ -115,7 +115,6 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
 
     private Boolean skipVideoRecording = false;
     private Boolean videoRecordingIsActive = false;
-    private Boolean fuckYou = false;
 
     private boolean demoMode = false;
     private Handler demoScreenHandler;
@@ -343,7 +342,7 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
                     String sector = intentExtras.getString(EvmerelActivityIntentKeySector, null);
                     if (sector != null) {
                         try {
-                            eventController.setLightshowSector(eventController.getActiveEventMultistectorMapping().getInt(sector));
+                            eventController.setLightshowSector(eventController.getActiveEventMultisectorMapping().getInt(sector));
                         } catch (JSONException ignored) {
                         }
                     }
@@ -551,14 +550,15 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
     @SuppressWarnings("UnusedParameters")
     void enableVideoRecording(View view) {
         // Camera and storage are requested one at a time, and each request ends this call. The
-        // results continue in onRequestPermissionsResult under codes 3 and 4.
+        // results continue in onRequestPermissionsResult under PermissionRequestCodeRequestWriteAccess
+        // and PermissionRequestCodeSkipVideoRecording.
         if (android.os.Build.VERSION.SDK_INT > 22 && !hasCameraPermission()) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 3);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, PermissionRequestCodeRequestWriteAccess);
             return;
         }
 
         if (android.os.Build.VERSION.SDK_INT > 22 && !hasWritePermission()) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionRequestCodeSkipVideoRecording);
             return;
         }
 
@@ -937,10 +937,10 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
 
                 findViewById(R.id.interactionButton).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        // The result for code 1 restarts the activity. Below API 23 the grant is
-                        // only recorded and the flow goes on directly.
+                        // The result for PermissionRequestCodeRestartClean restarts the activity.
+                        // Below API 23 the grant is only recorded and the flow goes on directly.
                         if (android.os.Build.VERSION.SDK_INT > 22) {
-                            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, PermissionRequestCodeRestartClean);
                         } else {
                             SharedPreferences pref = EvmerelActivity.this.getApplicationContext().getSharedPreferences(EvmerelSharedPreferences, 0);
                             SharedPreferences.Editor prefEditor = pref.edit();
@@ -980,7 +980,7 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
                 setContentView(R.layout.evmerel_multisector);
                 ListView pickerView = (ListView) findViewById(R.id.multisectorPickerView);
 
-                ArrayList<String> sectors = eventController.getActiveEventMultistectorSortedMappingKeys();
+                ArrayList<String> sectors = eventController.getActiveEventMultisectorSortedMappingKeys();
                 // Each pass adds one blank entry at the front and one at the back. With keys [A,
                 // B, C] and padding 2, the list becomes ["", "", A, B, C, "", ""]. The first and
                 // last real keys can then scroll into the middle of the five visible rows.
@@ -1042,9 +1042,9 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
                 PPTintImage.tintImageView((ImageView) findViewById(R.id.multisectorSupportIcon), appearance.highlightColor);
 
                 findViewById(R.id.multisectorPickerView).setBackgroundColor(appearance.backgroundColor);
-                int partialTransparenctFilter = appearance.backgroundColor + 0x333333;
-                findViewById(R.id.multisectorPickerOverlayTop).getBackground().setColorFilter(partialTransparenctFilter, PorterDuff.Mode.MULTIPLY);
-                findViewById(R.id.multisectorPickerOverlayBottom).getBackground().setColorFilter(partialTransparenctFilter, PorterDuff.Mode.MULTIPLY);
+                int partialTransparentFilter = appearance.backgroundColor + 0x333333;
+                findViewById(R.id.multisectorPickerOverlayTop).getBackground().setColorFilter(partialTransparentFilter, PorterDuff.Mode.MULTIPLY);
+                findViewById(R.id.multisectorPickerOverlayBottom).getBackground().setColorFilter(partialTransparentFilter, PorterDuff.Mode.MULTIPLY);
                 findViewById(R.id.multisectorPickerOverlayCenter).getBackground().setColorFilter(appearance.foregroundColor, PorterDuff.Mode.MULTIPLY);
                 break;
             }
@@ -1314,11 +1314,11 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
         prefEditor.putInt(EvmerelSharedPreferencesKeyLastSelectedSector, selectedSector);
         prefEditor.apply();
 
-        ArrayList<String> multisectorKeys = eventController.getActiveEventMultistectorSortedMappingKeys();
+        ArrayList<String> multisectorKeys = eventController.getActiveEventMultisectorSortedMappingKeys();
         // Subtracting the padding maps the padded centre index back to the unpadded key list. A
         // stored 4 selects keys[2].
         String multisectorKey = multisectorKeys.get(selectedSector - PickerViewPaddingElementCount);
-        JSONObject multisectorMapping = eventController.getActiveEventMultistectorMapping();
+        JSONObject multisectorMapping = eventController.getActiveEventMultisectorMapping();
         try {
             int multisectorValue = multisectorMapping.getInt(multisectorKey);
             eventController.setLightshowSector(multisectorValue);
@@ -1485,13 +1485,14 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, @SuppressWarnings("NullableProblems") String permissions[], @SuppressWarnings("NullableProblems") int[] grantResults) {
         // A denied or cancelled request does nothing, and the current screen stays up. Request
-        // codes here must match the literal codes passed to requestPermissions. Code 0 matches no
-        // case and is ignored.
+        // codes here must match the PermissionRequestCode constants passed to requestPermissions.
+        // Code 0 matches no case and is ignored.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                // Code 1 comes from the microphone screen. The activity restarts with its original
-                // Intent so that audio capture starts fresh with the permission in place.
-                case 1:
+                // PermissionRequestCodeRestartClean comes from the microphone screen. The activity
+                // restarts with its original Intent so that audio capture starts fresh with the
+                // permission in place.
+                case PermissionRequestCodeRestartClean:
                     Intent intent = getIntent();
                     // The no-animation flag and both overridePendingTransition(0, 0) calls make
                     // the finish-and-restart appear as a single screen.
@@ -1501,22 +1502,23 @@ public class EvmerelActivity extends Activity implements PropertyChangeListener 
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     break;
-                case 2:
+                case PermissionRequestCodeSetupEventController:
                     setupEventController();
                     break;
-                // Code 3 is the camera grant. Storage write access is checked next, and only with
-                // both granted does video get enabled.
-                case 3:
+                // PermissionRequestCodeRequestWriteAccess is the camera grant. Storage write access
+                // is checked next, and only with both granted does video get enabled.
+                case PermissionRequestCodeRequestWriteAccess:
                     if (android.os.Build.VERSION.SDK_INT > 22 && !hasWritePermission())
-                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionRequestCodeSkipVideoRecording);
                     else {
                         skipVideoRecording = true;
                         cameraController = FNPCameraController.sharedInstance();
                         setupEventController();
                     }
                     break;
-                // Code 4 is the storage grant, which is the last permission video recording needs.
-                case 4:
+                // PermissionRequestCodeSkipVideoRecording is the storage grant, which is the last
+                // permission video recording needs.
+                case PermissionRequestCodeSkipVideoRecording:
                     skipVideoRecording = true;
                     cameraController = FNPCameraController.sharedInstance();
                     setupEventController();

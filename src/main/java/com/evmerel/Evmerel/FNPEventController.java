@@ -422,14 +422,14 @@ public class FNPEventController {
     }
 
     public boolean activeEventContainsMultisectorMapping() {
-        JSONObject mapping = getActiveEventMultistectorMapping();
+        JSONObject mapping = getActiveEventMultisectorMapping();
         return mapping != null && mapping.length() > 0;
     }
 
     /**
      * Sector names mapped to the sector values of the lightshow.
      */
-    public JSONObject getActiveEventMultistectorMapping() {
+    public JSONObject getActiveEventMultisectorMapping() {
         JSONObject event = activeEvent();
         return (event == null) ? null : event.optJSONObject(FNPEventKeyMultisectorMapping);
     }
@@ -437,9 +437,9 @@ public class FNPEventController {
     /**
      * A new list of the sector names in alphabetical order on every call.
      */
-    public ArrayList<String> getActiveEventMultistectorSortedMappingKeys() {
+    public ArrayList<String> getActiveEventMultisectorSortedMappingKeys() {
         ArrayList<String> keys = new ArrayList<>();
-        JSONObject mapping = getActiveEventMultistectorMapping();
+        JSONObject mapping = getActiveEventMultisectorMapping();
         if (mapping != null) {
             Iterator<String> iterator = mapping.keys();
             while (iterator.hasNext()) {

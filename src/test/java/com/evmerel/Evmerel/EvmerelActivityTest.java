@@ -191,7 +191,7 @@ public class EvmerelActivityTest {
         assertTrue(AppRun.texts(activity).contains("You must be at least 16 years old to take part. Please enter your date of birth."));
         enterBirthday(activity, yearsAgo(30, 0));
 
-        assertEquals("[Nordkurve, Sitzplätze, Südkurve]", FNPEventController.sharedInstance().getActiveEventMultistectorSortedMappingKeys().toString());
+        assertEquals("[Nordkurve, Sitzplätze, Südkurve]", FNPEventController.sharedInstance().getActiveEventMultisectorSortedMappingKeys().toString());
         pickSector(activity, 2);                                            // Südkurve
 
         // The token file names the game; it starts with the show, so its own countdown runs first.

@@ -121,7 +121,7 @@ public class FNPEventControllerTest {
         assertEquals(8, events.getActiveEventCountdown());
         assertEquals(16, events.getActiveEventMinimumAge());
         assertEquals(GROUP + "pages/terms.html", events.getActiveEventMinimumAgeURL());
-        assertEquals(2, events.getActiveEventMultistectorMapping().optInt("Südkurve"));
+        assertEquals(2, events.getActiveEventMultisectorMapping().optInt("Südkurve"));
         assertTrue(events.activeEventSupportsVideoRecording());
         assertEquals(90f, events.getActiveEventVideoRecordingEndTimecode(), 0f);
         assertFalse(events.activeEventUsesAlternateFrequencyBand());
