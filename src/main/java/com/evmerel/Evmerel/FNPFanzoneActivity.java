@@ -106,7 +106,7 @@ public class FNPFanzoneActivity extends Activity {
 
             ImageView fanzoneIconView = (ImageView) currentView.findViewById(R.id.fanzoneElementIcon);
             TextView fanzoneTitleView = (TextView) currentView.findViewById(R.id.fanzoneElementTitle);
-            TextView fanzoneSubvtitleView = (TextView) currentView.findViewById(R.id.fanzoneElementSubtitle);
+            TextView fanzoneSubtitleView = (TextView) currentView.findViewById(R.id.fanzoneElementSubtitle);
             ImageView fanzoneSponsorIconView = (ImageView) currentView.findViewById(R.id.fanzoneElementSponsorIcon);
             ImageButton fanzoneInfoButton = (ImageButton) currentView.findViewById(R.id.fanzoneElementInfoButton);
 
@@ -201,12 +201,12 @@ public class FNPFanzoneActivity extends Activity {
                 fanzoneTitleTextSize = 28;
             }
             fanzoneTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fanzoneTitleTextSize);
-            fanzoneSubvtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            fanzoneSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             fanzoneTitleView.setTextColor(appearance.highlightColor);
             fanzoneTitleView.setTypeface(appearance.boldFont);
-            fanzoneSubvtitleView.setTextColor(appearance.foregroundColor);
-            fanzoneSubvtitleView.setTypeface(appearance.regularFont);
+            fanzoneSubtitleView.setTextColor(appearance.foregroundColor);
+            fanzoneSubtitleView.setTypeface(appearance.regularFont);
             // A focusable button inside a ListView row would keep the row from receiving item
             // clicks.
             fanzoneInfoButton.setFocusable(false);
@@ -285,9 +285,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_lightshow_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_lightshow_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
                     
                 case "online":
@@ -305,10 +305,10 @@ public class FNPFanzoneActivity extends Activity {
                         fanzoneTitleView.setText(id > 0 ? getString(id) : fanzoneElementTitle);
                     }
                     if (fanzoneElementSubtitle == null) {
-                        fanzoneSubvtitleView.setText("");
+                        fanzoneSubtitleView.setText("");
                     } else {
                         int id = getResources().getIdentifier(fanzoneElementSubtitle, "string", getPackageName());
-                        fanzoneSubvtitleView.setText(id > 0 ? getString(id) : fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(id > 0 ? getString(id) : fanzoneElementSubtitle);
                     }
                     break;
 
@@ -321,9 +321,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_lightshow_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_lightshow_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
 
                 case "fanbingo":
@@ -335,9 +335,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_fanbingo_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_fanbingo_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
 
                 case "pulse":
@@ -350,9 +350,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_pulse_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_pulse_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
 
                 case "sl_fanbingo":
@@ -364,9 +364,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_soundlesspulse_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_soundlesspulse_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
 
                 case "raffle":
@@ -378,9 +378,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_raffle_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_raffle_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
 
                 case "soundcheck":
@@ -392,9 +392,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_soundcheck_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_soundcheck_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
 
                 case "bestplayer":
@@ -406,9 +406,9 @@ public class FNPFanzoneActivity extends Activity {
                     else
                         fanzoneTitleView.setText(fanzoneElementTitle);
                     if (fanzoneElementSubtitle == null)
-                        fanzoneSubvtitleView.setText(R.string.evmerel_fanzone_bestplayer_subtitle);
+                        fanzoneSubtitleView.setText(R.string.evmerel_fanzone_bestplayer_subtitle);
                     else
-                        fanzoneSubvtitleView.setText(fanzoneElementSubtitle);
+                        fanzoneSubtitleView.setText(fanzoneElementSubtitle);
                     break;
 
                 // Unknown ids get no built-in icon or text; the row shows only what the layout and

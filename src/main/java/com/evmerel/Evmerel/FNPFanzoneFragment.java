@@ -355,11 +355,11 @@ public class FNPFanzoneFragment extends Fragment {
                             Fragment raffleWebviewFragment = new FNPWebViewFragment();
 
                             // Add arguments (the URL) to Bundle
-                            Bundle rfaffleWebisteArguments = new Bundle();
-                            rfaffleWebisteArguments.putString("url", raffleURL );
-                            rfaffleWebisteArguments.putBoolean("fullscreen", true);
-                            rfaffleWebisteArguments.putBoolean("menu_button", true);
-                            raffleWebviewFragment.setArguments(rfaffleWebisteArguments);
+                            Bundle raffleArguments = new Bundle();
+                            raffleArguments.putString("url", raffleURL );
+                            raffleArguments.putBoolean("fullscreen", true);
+                            raffleArguments.putBoolean("menu_button", true);
+                            raffleWebviewFragment.setArguments(raffleArguments);
 
                             // Assemble transition information.
                             FragmentTransaction rafflefragmentTransaction = getFragmentManager().beginTransaction();
