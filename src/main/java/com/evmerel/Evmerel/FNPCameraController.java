@@ -213,14 +213,14 @@ class FNPCameraController implements SurfaceHolder.Callback
 			surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 
-			Camera.Size previewSizes = camera.getParameters().getPictureSize();
+			Camera.Size pictureSize = camera.getParameters().getPictureSize();
 
 			// The height follows the picture aspect ratio. A 1080-pixel-wide view and a 4000 x
 			// 3000 picture size give 1080 * 4000 / 3000 = 1440.
-			float k = (float)(surfaceView.getWidth()) * 1.0F * (float)(previewSizes.width) / (float)(previewSizes.height);
+			float previewHeight = (float) surfaceView.getWidth() * pictureSize.width / pictureSize.height;
 
 			RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams)(surfaceView.getLayoutParams());
-			newLayoutParams.height = (int)(k);
+			newLayoutParams.height = (int)(previewHeight);
 
 			surfaceView.setLayoutParams(newLayoutParams);
 
@@ -265,13 +265,13 @@ class FNPCameraController implements SurfaceHolder.Callback
 			  "Surface Changed");
 
 		{
-			Camera.Size previewSizes = camera.getParameters().getPictureSize();
+			Camera.Size pictureSize = camera.getParameters().getPictureSize();
 
 			// The height follows the picture aspect ratio, as in setupPreview: 1080 * 4000 / 3000 = 1440.
-			float k = (float)(surfaceView.getWidth()) * 1.0F * (float)(previewSizes.width) / (float)(previewSizes.height);
+			float previewHeight = (float) surfaceView.getWidth() * pictureSize.width / pictureSize.height;
 
 			RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams)(surfaceView.getLayoutParams());
-			newLayoutParams.height = (int)(k);
+			newLayoutParams.height = (int)(previewHeight);
 
 			surfaceView.setLayoutParams(newLayoutParams);
 		}
