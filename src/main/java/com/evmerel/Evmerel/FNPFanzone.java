@@ -601,11 +601,11 @@ public class FNPFanzone {
                     JSONObject onlineConfiguration = new JSONObject(result);
                     // Only the version of the downloaded file is compared. Any value different
                     // from the current one replaces the configuration and the cache.
-                    long oc = onlineConfiguration.getLong(FNPFanzoneConfigKeyVersion);
+                    long onlineVersion = onlineConfiguration.getLong(FNPFanzoneConfigKeyVersion);
                     // This compares against the configuration in use at the moment the download
                     // finishes.
-                    long lc = configuration.getLong(FNPFanzoneConfigKeyVersion);
-                    if(  oc != lc ){
+                    long currentVersion = configuration.getLong(FNPFanzoneConfigKeyVersion);
+                    if(  onlineVersion != currentVersion ){
                         Log.i("FNPFanzone", "Fanzone config updated.");
                         writeConfigurationToCache(onlineConfiguration);
                         configuration = onlineConfiguration;

@@ -90,7 +90,7 @@ public class FNPFanzoneInfoFragment extends Fragment {
     private void setupListView(ListView fanzoneInfoListView) {
         
         ArrayList<JSONObject> contentList;
-        JSONObject configurationContentKey;
+        JSONObject contentSection;
         
         FNPAppearanceController appearance = FNPAppearanceController.sharedInstance();
         
@@ -102,9 +102,9 @@ public class FNPFanzoneInfoFragment extends Fragment {
             }
             
             // Throws if the section named by "content" is absent, which ends in the catch below.
-            configurationContentKey = configuration.getJSONObject(content);
+            contentSection = configuration.getJSONObject(content);
             
-            JSONArray elementArray = configurationContentKey.getJSONArray(FNPFanzoneInfoContentKeyElements);
+            JSONArray elementArray = contentSection.getJSONArray(FNPFanzoneInfoContentKeyElements);
             contentList = new ArrayList<>(elementArray.length());
             for (int i = 0; i < elementArray.length(); i++) {
                 contentList.add(elementArray.getJSONObject(i));
@@ -119,8 +119,8 @@ public class FNPFanzoneInfoFragment extends Fragment {
         
         // The JSON holds string resource names, not text; getIdentifier returns 0 for an unknown
         // or empty name, so a missing key simply hides that part.
-        int headerTitle = getResources().getIdentifier(configurationContentKey.optString(FNPFanzoneInfoContentKeyHeaderTitle), "string", getActivity().getPackageName());
-        int headerSubtitle = getResources().getIdentifier(configurationContentKey.optString(FNPFanzoneInfoContentKeyHeaderSubtitle), "string", getActivity().getPackageName());
+        int headerTitle = getResources().getIdentifier(contentSection.optString(FNPFanzoneInfoContentKeyHeaderTitle), "string", getActivity().getPackageName());
+        int headerSubtitle = getResources().getIdentifier(contentSection.optString(FNPFanzoneInfoContentKeyHeaderSubtitle), "string", getActivity().getPackageName());
         // The header exists only when a title resolves; a subtitle without a title is never shown.
         if (headerTitle > 0) {
             View header = getActivity().getLayoutInflater().inflate(R.layout.evmerel_fanzone_info_element_header, fanzoneInfoListView, false);
@@ -143,7 +143,7 @@ public class FNPFanzoneInfoFragment extends Fragment {
             fanzoneInfoListView.addHeaderView(header);
         }
         
-        int footerDescription = getResources().getIdentifier(configurationContentKey.optString(FNPFanzoneInfoContentKeyFooterDescription), "string", getActivity().getPackageName());
+        int footerDescription = getResources().getIdentifier(contentSection.optString(FNPFanzoneInfoContentKeyFooterDescription), "string", getActivity().getPackageName());
         if (footerDescription > 0) {
             View footer = getActivity().getLayoutInflater().inflate(R.layout.evmerel_fanzone_info_element_footer, fanzoneInfoListView, false);
             
@@ -218,8 +218,8 @@ public class FNPFanzoneInfoFragment extends Fragment {
             }
             
             TextView subtitle = (TextView)view.findViewById(R.id.fanzoneInfoSubtitle);
-            String contentKeyTitle = element.optString(FNPFanzoneInfoContentKeyElementSubtitle);
-            resId = getActivity().getResources().getIdentifier(contentKeyTitle, "string", getActivity().getPackageName());
+            String contentKeySubtitle = element.optString(FNPFanzoneInfoContentKeyElementSubtitle);
+            resId = getActivity().getResources().getIdentifier(contentKeySubtitle, "string", getActivity().getPackageName());
             if (resId > 0) {
                 subtitle.setText(resId);
             }
