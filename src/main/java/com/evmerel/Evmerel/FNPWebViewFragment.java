@@ -281,8 +281,7 @@ public class FNPWebViewFragment extends Fragment {
                                           boolean userGesture,
                                           Message resultMsg) {
                 // Clear the background of the webview
-                WebView newWebView = view;
-                newWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                view.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
                 // The hit test result holds the clicked link, so open it in an external app
                 WebView.HitTestResult result = view.getHitTestResult();
