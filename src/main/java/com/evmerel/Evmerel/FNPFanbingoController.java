@@ -129,7 +129,7 @@ class FNPFanbingoController
 				requestBody += "app_token=" + eventController.getAppIdentifier() + "&";
 				requestBody += "client_time=" + Long.toString(System.currentTimeMillis()) + "&";
 				// Seconds become whole milliseconds, so 0.25 s gives 250.
-				requestBody += "delay=" + Long.toString((long)(delay * (Float)(1.0e3f))) + "&";
+				requestBody += "delay=" + Long.toString((long)(delay * 1000f)) + "&";
 
 				requestBody += "language=" + Locale.getDefault().getLanguage() + "&";
 				if (eventController.activeEventContainsMultisectorMapping()) requestBody += "sector=" + eventController.multisectorKey + "&";
@@ -139,13 +139,13 @@ class FNPFanbingoController
 				try {
 					// Waits on the background thread before connecting. An interrupt ends the wait
 					// early and the request is sent anyway.
-					Thread.sleep((long)(delay * (Float)(1.0e3f))
+					Thread.sleep((long)(delay * 1000f)
 					);
 				} catch (InterruptedException e) {}
 
 				HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
-				httpsURLConnection.setConnectTimeout(5 * 1000); /// 5 seconds connect timeout
-				httpsURLConnection.setReadTimeout(5 * 1000); /// 5 seconds read timeout
+				httpsURLConnection.setConnectTimeout(TIMEOUT * 1000); /// 5 seconds connect timeout
+				httpsURLConnection.setReadTimeout(TIMEOUT * 1000); /// 5 seconds read timeout
 				httpsURLConnection.setRequestMethod("POST");
 				httpsURLConnection.setDoInput(true);
 				httpsURLConnection.setDoOutput(true);
@@ -217,7 +217,7 @@ class FNPFanbingoController
 
 					task.requestHandler = requestHandler;
 
-					task.delay = (float)((new Random()).nextInt(1000)) / (float)(1.0e3f);
+					task.delay = new Random().nextInt(1000) / 1000f;
 
 					task.execute();
 				}
