@@ -18,9 +18,9 @@ public class AllLeaguesAndTeamsPreferences {
     if (leaguesAndTeams != null) {
       // The TypeToken keeps the element type, so Gson builds LeaguesAndTeams objects instead of
       // generic maps.
-      Type mapStIntType = new TypeToken<List<LeaguesAndTeams>>() {
+      Type leaguesAndTeamsListType = new TypeToken<List<LeaguesAndTeams>>() {
       }.getType();
-      String gsonJson = GsonUtils.getGsonDate().toJson(leaguesAndTeams, mapStIntType);
+      String gsonJson = GsonUtils.getGsonDate().toJson(leaguesAndTeams, leaguesAndTeamsListType);
       BasePreferences.savePreference(PREF_CLUBS_JSON, gsonJson);
     } else {
       BasePreferences.removePreference(PREF_CLUBS_JSON);
@@ -30,8 +30,8 @@ public class AllLeaguesAndTeamsPreferences {
   public static List<LeaguesAndTeams> getTeamsAndLeaguesJson() {
     // "[]" yields an empty list, not null, when nothing has been saved.
     String gsonString = BasePreferences.getPreferenceString(PREF_CLUBS_JSON, "[]");
-    Type mapStIntType = new TypeToken<List<LeaguesAndTeams>>() {
+    Type leaguesAndTeamsListType = new TypeToken<List<LeaguesAndTeams>>() {
     }.getType();
-    return GsonUtils.getGsonDate().fromJson(gsonString, mapStIntType);
+    return GsonUtils.getGsonDate().fromJson(gsonString, leaguesAndTeamsListType);
   }
 }

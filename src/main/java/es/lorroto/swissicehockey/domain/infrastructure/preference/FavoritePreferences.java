@@ -80,10 +80,10 @@ public class FavoritePreferences extends BasePreferences {
   }
 
   public static Set<String> getLeagueIdList() {
-    Set<String> teams = getPreferenceSet(PREF_FAVORITE_LEAGUES);
+    Set<String> leagues = getPreferenceSet(PREF_FAVORITE_LEAGUES);
     // Returns a copy because the set from getStringSet must not be modified. Null only after a
     // stored type mismatch.
-    return teams != null ? new HashSet<>(teams) : null;
+    return leagues != null ? new HashSet<>(leagues) : null;
   }
 
   private static void setLeagueIdList(Set<String> leagues) {

@@ -63,9 +63,9 @@ public class NotificationPreferences extends BasePreferences {
   /**
    * Null removes the key.
    */
-  public NotificationPreferences setLastServerSyncTimeMillis(Long pushRegistrationId) {
-    if (pushRegistrationId != null) {
-      getEditor().putLong(KEY_LAST_SERVER_SYNC_TIMESTAMP, pushRegistrationId);
+  public NotificationPreferences setLastServerSyncTimeMillis(Long timeMillis) {
+    if (timeMillis != null) {
+      getEditor().putLong(KEY_LAST_SERVER_SYNC_TIMESTAMP, timeMillis);
     } else {
       getEditor().remove(KEY_LAST_SERVER_SYNC_TIMESTAMP);
     }
