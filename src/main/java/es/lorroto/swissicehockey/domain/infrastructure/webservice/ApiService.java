@@ -396,14 +396,14 @@ public class ApiService {
 
     /**
      * Posts to the subscription server, not ENDPOINT, at "StatisticsCounter.svc/" + action.
-     * "location" is sent only for a non-empty playerID.
+     * "location" is sent only for a non-empty placement.
      */
-    public String postExternalLink(String action, String url, String clubID, String playerID, String target) throws JSONException, IOException {
+    public String postExternalLink(String action, String url, String clubID, String placement, String target) throws JSONException, IOException {
         JSONObject json = new JSONObject();
         json.put("url", url);
         json.put("clubId", clubID);
-        if (!TextUtils.isEmpty(playerID)) {
-            json.put("location", playerID);
+        if (!TextUtils.isEmpty(placement)) {
+            json.put("location", placement);
         }
         json.put("device", "Android");
         json.put("target", target);
