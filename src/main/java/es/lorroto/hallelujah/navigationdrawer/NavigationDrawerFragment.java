@@ -192,7 +192,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Sets the menu, colors and main photo
      */
-    public void setUp(String itemId, int iconId, List<NavigationDrawerItem> menuItems, int mainColor, int highlightColor, int backgroundColor, int backgroundId) {
+    public void setUp(String headerImageUrl, int iconId, List<NavigationDrawerItem> menuItems, int mainColor, int highlightColor, int backgroundColor, int backgroundId) {
 
         // Needs onCreateView to have run. Colors are stored before updateMenu so the rows are
         // drawn with them.
@@ -204,7 +204,7 @@ public class NavigationDrawerFragment extends Fragment {
         mMainColor = mainColor;
 
         //These are the menu items
-        updateMenu(itemId, menuItems, backgroundId);
+        updateMenu(headerImageUrl, menuItems, backgroundId);
 
     }
 
@@ -212,22 +212,22 @@ public class NavigationDrawerFragment extends Fragment {
      * Redraws the header and replaces all rows. The list is kept by reference, and setSelected
      * later changes the selection flags on it.
      */
-    public void updateMenu(String id, List<NavigationDrawerItem> menuItems, int backgroudId) {
+    public void updateMenu(String headerImageUrl, List<NavigationDrawerItem> menuItems, int placeholderResId) {
         Log.d(TAG, "updateMenu");
-        setHeaderBackground(id, backgroudId);
+        setHeaderBackground(headerImageUrl, placeholderResId);
         mMenuItems = menuItems;
         drawMenu();
     }
 
     /**
-     * id is an image URL, density-scaled by fromURL. backgroudId is shown while the image loads
+     * headerImageUrl is density-scaled by fromURL. placeholderResId is shown while the image loads
      * and if it fails.
      */
-    public void setHeaderBackground(String id, int backgroudId) {
+    public void setHeaderBackground(String headerImageUrl, int placeholderResId) {
         Glide.with(getActivity())
-                .load(fromURL(mDrawerHeaderImage.getContext(), id))
-                .placeholder(backgroudId)
-                .error(backgroudId)
+                .load(fromURL(mDrawerHeaderImage.getContext(), headerImageUrl))
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
                 .centerCrop()
                 .into(mDrawerHeaderImage);
     }
