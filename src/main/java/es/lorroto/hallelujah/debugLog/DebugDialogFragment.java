@@ -371,30 +371,29 @@ public class DebugDialogFragment extends DialogFragment {
                 // Colour each header value, from after its colon to the end of its line
                 int lastOpened = 0;
                 for (int i = 0; i < requestHeader.length(); i++) {
-                    // Despite the name, this is the colon that separates a header's name from its
-                    // value.
-                    int firstQuote = requestHeader.toString().indexOf(":", lastOpened);
+                    // The colon that separates a header's name from its value.
+                    int colon = requestHeader.toString().indexOf(":", lastOpened);
                     // Lines are split on the platform line separator here, while the body scans
                     // use "\n".
-                    int lastQuote = requestHeader.toString().indexOf(System.getProperty("line.separator"), firstQuote);
-                    if (firstQuote != -1 || lastQuote <= 0) {
-                        if (lastQuote == -1)
-                            lastQuote = requestHeader.length();
+                    int lineEnd = requestHeader.toString().indexOf(System.getProperty("line.separator"), colon);
+                    if (colon != -1 || lineEnd <= 0) {
+                        if (lineEnd == -1)
+                            lineEnd = requestHeader.length();
 
-                        if (lastOpened == lastQuote)
+                        if (lastOpened == lineEnd)
                             break;
 
                         // Colours the header value, from two past the colon (after ": ") to the
                         // end of its line.
-                        requestHeader.setSpan(new ForegroundColorSpan(Color.BLACK), firstQuote + 2, lastQuote, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        requestHeader.setSpan(new ForegroundColorSpan(Color.BLACK), colon + 2, lineEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // The last line has been reached, so there is nothing left to scan.
-                        if (lastQuote == requestHeader.length())
+                        if (lineEnd == requestHeader.length())
                             break;
                     }
                     // The next search starts at this line's separator, which moves on to the
                     // following header line.
-                    lastOpened = lastQuote;
+                    lastOpened = lineEnd;
                 }
 
 
@@ -440,21 +439,21 @@ public class DebugDialogFragment extends DialogFragment {
                 SpannableString responseHeader = new SpannableString("ResponeHeader (" + event.getStatusCode() + ")\n" + event.getResponseHeader() + "\n");
                 lastOpened = 0;
                 for (int i = 0; i < responseHeader.length(); i++) {
-                    int firstQuote = responseHeader.toString().indexOf(":", lastOpened);
-                    int lastQuote = responseHeader.toString().indexOf(System.getProperty("line.separator"), firstQuote);
-                    if (firstQuote != -1 || lastQuote <= 0) {
-                        if (lastQuote == -1)
-                            lastQuote = responseHeader.length();
+                    int colon = responseHeader.toString().indexOf(":", lastOpened);
+                    int lineEnd = responseHeader.toString().indexOf(System.getProperty("line.separator"), colon);
+                    if (colon != -1 || lineEnd <= 0) {
+                        if (lineEnd == -1)
+                            lineEnd = responseHeader.length();
 
-                        if (lastOpened == lastQuote)
+                        if (lastOpened == lineEnd)
                             break;
 
-                        responseHeader.setSpan(new ForegroundColorSpan(Color.BLACK), firstQuote + 2, lastQuote, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        responseHeader.setSpan(new ForegroundColorSpan(Color.BLACK), colon + 2, lineEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        if (lastQuote == responseHeader.length())
+                        if (lineEnd == responseHeader.length())
                             break;
                     }
-                    lastOpened = lastQuote;
+                    lastOpened = lineEnd;
                 }
 
                 SpannableString responseBody;
