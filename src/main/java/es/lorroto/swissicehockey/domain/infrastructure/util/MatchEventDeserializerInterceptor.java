@@ -55,12 +55,12 @@ public class MatchEventDeserializerInterceptor implements JsonDeserializer<List<
                 }
                 // The cached list is cut down to the events still marked, that is, those the new
                 // payload lacked.
-                List<MatchEvent> newMatchEvents = new ArrayList<>(content.getEvents());
-                for (MatchEvent newMatchEvent : content.getEvents()) {
-                    if (!newMatchEvent.add())
-                        newMatchEvents.remove(newMatchEvent);
+                List<MatchEvent> unmatchedCachedEvents = new ArrayList<>(content.getEvents());
+                for (MatchEvent cachedEvent : content.getEvents()) {
+                    if (!cachedEvent.add())
+                        unmatchedCachedEvents.remove(cachedEvent);
                 }
-                content.setEvents(newMatchEvents);
+                content.setEvents(unmatchedCachedEvents);
             }
         }
         return newMatchesEvents;

@@ -20,20 +20,20 @@ public class MatchInfoDeserializerInterceptor implements JsonDeserializer<Match>
 
     @Override
     public Match deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        Match newMatchEvent = gson.fromJson(json, typeOfT);
-        if (MatchContentCenter.getMatch(newMatchEvent.getId()) != null) {
-            MatchContentCenter.Content content = MatchContentCenter.getMatch(newMatchEvent.getId());
+        Match parsedMatch = gson.fromJson(json, typeOfT);
+        if (MatchContentCenter.getMatch(parsedMatch.getId()) != null) {
+            MatchContentCenter.Content content = MatchContentCenter.getMatch(parsedMatch.getId());
             // If the cached match has a higher home or away score, the cached score, goals per
             // period, playtime and status replace the parsed ones. With cached 3:1 and new 2:1,
             // 3:1 is kept.
-            if (content != null && (content.getMatch().getHomeScore() > newMatchEvent.getHomeScore() || content.getMatch().getAwayScore() > newMatchEvent.getAwayScore())) {
-                newMatchEvent.setGoalsPerPeriod(content.getMatch().getGoalsPerPeriod());
-                newMatchEvent.setHomeScore(content.getMatch().getHomeScore());
-                newMatchEvent.setAwayScore(content.getMatch().getAwayScore());
-                newMatchEvent.setCurrentPeriodPlaytime(content.getMatch().getCurrentPeriodPlaytime());
-                newMatchEvent.setStatusCode(content.getMatch().getStatusCode());
+            if (content != null && (content.getMatch().getHomeScore() > parsedMatch.getHomeScore() || content.getMatch().getAwayScore() > parsedMatch.getAwayScore())) {
+                parsedMatch.setGoalsPerPeriod(content.getMatch().getGoalsPerPeriod());
+                parsedMatch.setHomeScore(content.getMatch().getHomeScore());
+                parsedMatch.setAwayScore(content.getMatch().getAwayScore());
+                parsedMatch.setCurrentPeriodPlaytime(content.getMatch().getCurrentPeriodPlaytime());
+                parsedMatch.setStatusCode(content.getMatch().getStatusCode());
             }
         }
-        return newMatchEvent;
+        return parsedMatch;
     }
 }
