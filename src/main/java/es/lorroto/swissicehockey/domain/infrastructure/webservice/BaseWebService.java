@@ -96,7 +96,7 @@ public abstract class BaseWebService<T extends ResponseJson> {
                         if (json == null || json.isA200Error()) {
                             return Observable.empty();
                         } else {
-                            return (Observable<T>) Observable.just(json);
+                            return Observable.just(json);
                         }
                     }
                 });
