@@ -56,7 +56,7 @@ public class TabHelper {
                 // Notifies only when scrolling settles, so once per page change rather than on
                 // every scroll frame. getItem returns the fragment already instantiated there, not
                 // a new one.
-                if (state == 0) {//ViewPager.SCROLL_STATE_IDLE
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                      Fragment f = ((TabViewFragmentPagerAdapter)viewPager.getAdapter())
                                     .getItem(viewPager.getCurrentItem());
 
