@@ -281,8 +281,8 @@ public class FcmPushListenerService extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(App.getAppContext());
         nb
-                .addAction(R.drawable.ic_game_center, getResources().getString(R.string.VIEW_GAME_CENTER_TITLE), getPendingIntent("showGameCenter", notificationTag, notificationId))
-                .addAction(R.drawable.ic_action_settings, getResources().getString(R.string.VIEW_SETTINGS_TITLE), getPendingIntent("showSettingsX", notificationTag, notificationId));
+                .addAction(R.drawable.ic_game_center, getResources().getString(R.string.VIEW_GAME_CENTER_TITLE), getPendingIntent(NotificationActionReceiver.ACTION_SHOW_GAME_CENTER, notificationTag, notificationId))
+                .addAction(R.drawable.ic_action_settings, getResources().getString(R.string.VIEW_SETTINGS_TITLE), getPendingIntent(NotificationActionReceiver.ACTION_SHOW_SETTINGS_X, notificationTag, notificationId));
         nb.setSmallIcon(icon);
         nb.setColor(accentColor)
                 .setLargeIcon(((BitmapDrawable) ContextCompat.getDrawable(App.getAppContext(), R.mipmap.ic_launcher)).getBitmap())
@@ -314,8 +314,8 @@ public class FcmPushListenerService extends FirebaseMessagingService {
         intent.setClass(this, NotificationActionReceiver.class);
         intent.setAction(action);
         intent.setData(Uri.parse("notification:" + notificationTag + "/" + notificationId));
-        intent.putExtra("notificationId", notificationId);
-        intent.putExtra("notificationTag", notificationTag);
+        intent.putExtra(NotificationActionReceiver.EXTRA_NOTIFICATION_ID, notificationId);
+        intent.putExtra(NotificationActionReceiver.EXTRA_NOTIFICATION_TAG, notificationTag);
         return PendingIntent.getBroadcast(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
