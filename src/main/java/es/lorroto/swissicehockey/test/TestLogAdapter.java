@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import es.lorroto.swissicehockey.test.data.Event;
+import es.lorroto.swissicehockey.test.data.TestEventType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,7 +67,7 @@ public class TestLogAdapter extends RecyclerView.Adapter<TestLogAdapter.ViewHold
             List<Event> currentEvents = events.get(value.getId());
             // Events for an id whose START has not arrived are dropped. A repeated START is added to
             // the existing list and does not open a new row.
-            if ((currentEvents == null) && "START".equals(value.getType())) {
+            if ((currentEvents == null) && TestEventType.START.equals(value.getType())) {
                 currentEvents = new ArrayList<>();
                 events.put(value.getId(), currentEvents);
             }

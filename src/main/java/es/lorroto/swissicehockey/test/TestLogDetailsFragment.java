@@ -24,6 +24,7 @@ import es.lorroto.hallelujah.debugLog.ServerEvent;
 import es.lorroto.hallelujah.debugLog.LorrotoLogger;
 import es.lorroto.swissicehockey.R;
 import es.lorroto.swissicehockey.test.data.Event;
+import es.lorroto.swissicehockey.test.data.TestEventType;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class TestLogDetailsFragment extends Fragment {
         // Only the first EVENT_INDEX event is used, and the loop stops there even if its index
         // can't be used. A non-numeric or out-of-range index leaves the text view empty.
         for (Event event : getEventList()) {
-            if (event.getType().equals("EVENT_INDEX")) {
+            if (event.getType().equals(TestEventType.EVENT_INDEX)) {
                 try {
                     int index = Integer.parseInt(event.getData());
                     ServerEvent serverEvent = (ServerEvent) LorrotoLogger.get().getEvents().get(index);

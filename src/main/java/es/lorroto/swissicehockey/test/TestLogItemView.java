@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import es.lorroto.swissicehockey.R;
 import es.lorroto.swissicehockey.test.data.Event;
+import es.lorroto.swissicehockey.test.data.TestEventType;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class TestLogItemView extends LinearLayout {
         boolean isParent = false;
         for (Event event : eventList) {
             switch (event.getType()) {
-                case "START":
+                case TestEventType.START:
                     isParent = true;
                     break;
             }
@@ -96,7 +97,7 @@ public class TestLogItemView extends LinearLayout {
         synchronized (eventList) {
             for (Event event : eventList) {
                 switch (event.getType()) {
-                    case "END":
+                    case TestEventType.END:
                         // Character.toChars handles code points above 0xFFFF: 0x1F6D1 becomes a
                         // two-char surrogate pair.
                         resultTv.setText(getEmoji(0x2714) + " " + event.getData());
@@ -105,18 +106,18 @@ public class TestLogItemView extends LinearLayout {
                         setOnClickEvent();
                         break;
 
-                    case "START":
+                    case TestEventType.START:
                         titleTv.setText(event.getData());
                         progressBar.setVisibility(View.VISIBLE);
                         break;
-                    case "ERROR":
+                    case TestEventType.ERROR:
                         resultTv.setText(getEmoji(0x1F6D1) + " " + event.getData());
                         resultTv.setTextColor(getResources().getColor(R.color.red));
                         progressBar.setVisibility(View.GONE);
                         setOnClickEvent();
                         break;
                     // LOG entries are appended in list order, one per line.
-                    case "LOG":
+                    case TestEventType.LOG:
                         String currentLog = detailTv.getText().toString();
                         currentLog = TextUtils.isEmpty(currentLog) ? "" : currentLog + "\n";
                         currentLog = currentLog + event.getData();
