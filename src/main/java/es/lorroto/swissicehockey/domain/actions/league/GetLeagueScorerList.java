@@ -29,7 +29,7 @@ public class GetLeagueScorerList extends BaseWebService<ResponseLeagueScorerList
                 // The stats type is sent as its enum ordinal, so reordering StatsType changes the
                 // request.
                 String wsUrl = "LeagueScorerList/leagueid/" +
-                        String.valueOf(leagueId) + "/region/"+region+"/phase/"+phase+"/type/"+type.ordinal()+"/seasonid/"+seasonId;;
+                        String.valueOf(leagueId) + "/region/"+region+"/phase/"+phase+"/type/"+type.ordinal()+"/seasonid/"+seasonId;
 
                 return makeCall(wsUrl);
             }
