@@ -24,6 +24,7 @@ import es.lorroto.swissicehockey.presentation.match.stats.MatchStatisticsFragmen
 import es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity;
 import es.lorroto.swissicehockey.presentation.news.feed.NewsFeedFragment;
 import es.lorroto.swissicehockey.presentation.news.social.SocialMediaFragment;
+import es.lorroto.swissicehockey.presentation.news.social.SocialMediaPresenter;
 import es.lorroto.swissicehockey.presentation.player.overview.PlayerOverviewFragment;
 import es.lorroto.swissicehockey.presentation.player.statistics.PlayerStatsFragment;
 import es.lorroto.swissicehockey.presentation.scorerlist.list.ScorerListFragment;
@@ -59,7 +60,7 @@ public abstract class BaseConfig implements ConfigInterface
      * order of NLA and NLB depends on the league id.
      */
     @Override
-    public List<NavigationDrawerItem> getMainMenuItems(boolean hasFavorites, LeagueId mLeagueId)
+    public List<NavigationDrawerItem> getMainMenuItems(boolean showRegioLeague, LeagueId leagueId)
     {
         List<NavigationDrawerItem> items = new ArrayList<NavigationDrawerItem>();
         NavigationDrawerItemFactory factory = new NavigationDrawerItemFactory();
@@ -67,7 +68,7 @@ public abstract class BaseConfig implements ConfigInterface
         items.add(factory.createItem(R.id.drawer_game_center));
         items.add(factory.createItem(R.id.drawer_club));
         // A null id, BOTH or NLA puts NLA first. Any other id, e.g. NLB, puts NLB first.
-        if (mLeagueId == null || mLeagueId == LeagueId.BOTH || mLeagueId == LeagueId.NLA)
+        if (leagueId == null || leagueId == LeagueId.BOTH || leagueId == LeagueId.NLA)
         {
             items.add(factory.createItem(R.id.drawer_nla));
             items.add(factory.createItem(R.id.drawer_nlb));
@@ -128,10 +129,10 @@ public abstract class BaseConfig implements ConfigInterface
         {
             Bundle args = new Bundle();
             // endpoint 1: player social feed
-            args.putInt("SOCIALMEDIA_ENDPOINT", 1);
+            args.putInt(SocialMediaFragment.SOCIALMEDIA_ENDPOINT, SocialMediaPresenter.PLAYER);
             // getPlayerTabSocial builds the same two arguments with endpoint 1, so keep the keys
             // and values of both in step.
-            args.putString("SOCIALMEDIA_ID", id);
+            args.putString(SocialMediaFragment.SOCIALMEDIA_ID, id);
             tabs.add(new TabFragmentBundle(SocialMediaFragment.class, getString(R.string.MATCH_DETAILS_SOCIAL_TITLE), args));
         }
         return tabs;
@@ -167,15 +168,15 @@ public abstract class BaseConfig implements ConfigInterface
 
     /**
      * One tab per Stats entry, in the order given. An empty list gives no tabs, and a null list
-     * throws NullPointerException. Every tab shares the same league, game, sort and limit.
+     * throws NullPointerException. Every tab shares the same league, season, region and phase ids.
      */
     @Override
-    public List<TabFragmentBundle> getScorerTabList(List<Stats> stats, Integer leagueId, int gameId, int sortedBy, int limit)
+    public List<TabFragmentBundle> getScorerTabList(List<Stats> stats, Integer leagueId, int seasonId, int regionId, int phaseId)
     {
         List<TabFragmentBundle> tabs = new ArrayList<>();
         for (Stats stat : stats)
         {
-            tabs.add(ScorerListFragment.getTabFragmentBundle(leagueId, gameId, stat.getName(), stat.getStatId(), sortedBy, limit));
+            tabs.add(ScorerListFragment.getTabFragmentBundle(leagueId, seasonId, stat.getName(), stat.getStatId(), regionId, phaseId));
         }
         return tabs;
     }
@@ -185,8 +186,8 @@ public abstract class BaseConfig implements ConfigInterface
     {
         Bundle args = new Bundle();
         // endpoint 2: match social feed
-        args.putInt("SOCIALMEDIA_ENDPOINT", 2);
-        args.putString("SOCIALMEDIA_ID", id);
+        args.putInt(SocialMediaFragment.SOCIALMEDIA_ENDPOINT, SocialMediaPresenter.MATCH);
+        args.putString(SocialMediaFragment.SOCIALMEDIA_ID, id);
         return new TabFragmentBundle(SocialMediaFragment.class, getString(R.string.MATCH_DETAILS_SOCIAL_TITLE), args);
     }
 
@@ -195,8 +196,8 @@ public abstract class BaseConfig implements ConfigInterface
     {
         Bundle args = new Bundle();
         // Endpoint 1 is the player feed, the same one getPlayerTabList uses.
-        args.putInt("SOCIALMEDIA_ENDPOINT", 1);
-        args.putString("SOCIALMEDIA_ID", playerId);
+        args.putInt(SocialMediaFragment.SOCIALMEDIA_ENDPOINT, SocialMediaPresenter.PLAYER);
+        args.putString(SocialMediaFragment.SOCIALMEDIA_ID, playerId);
         return new TabFragmentBundle(SocialMediaFragment.class, getString(R.string.MATCH_DETAILS_SOCIAL_TITLE), args);
     }
 

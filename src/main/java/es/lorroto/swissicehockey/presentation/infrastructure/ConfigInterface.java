@@ -22,20 +22,20 @@ public interface ConfigInterface
      * In BaseConfig the boolean decides whether a social tab is appended after overview and
      * statistics.
      */
-    List<TabFragmentBundle> getPlayerTabList(String id, int teamId, boolean b);
+    List<TabFragmentBundle> getPlayerTabList(String id, int teamId, boolean showSocial);
 
     List<TabFragmentBundle> getTeamTabList(String id);
 
     List<TabFragmentBundle> getClubTabList();
 
-    List<NavigationDrawerItem> getMainMenuItems(boolean hasFavorites, LeagueId leagueId);
+    List<NavigationDrawerItem> getMainMenuItems(boolean showRegioLeague, LeagueId leagueId);
 
     List<TabFragmentBundle> getCupList();
 
     /**
      * In BaseConfig one tab is built per Stats entry.
      */
-    List<TabFragmentBundle> getScorerTabList(List<Stats> stats, Integer leagueId, int gameId, int statsId, int limit);
+    List<TabFragmentBundle> getScorerTabList(List<Stats> stats, Integer leagueId, int seasonId, int regionId, int phaseId);
 
     TabFragmentBundle getMatchTabFragmentSocial(String id);
 

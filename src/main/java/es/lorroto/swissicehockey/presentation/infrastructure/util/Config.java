@@ -15,8 +15,8 @@ import java.util.List;
 public class Config extends BaseConfig {
 
 	@Override
-	public List<NavigationDrawerItem> getMainMenuItems(boolean isInSeason, LeagueId leagueId) {
-		return super.getMainMenuItems(isInSeason, leagueId);
+	public List<NavigationDrawerItem> getMainMenuItems(boolean showRegioLeague, LeagueId leagueId) {
+		return super.getMainMenuItems(showRegioLeague, leagueId);
 	}
 
 	@Override
@@ -30,13 +30,13 @@ public class Config extends BaseConfig {
 	}
 
 	@Override
-	public List<TabFragmentBundle> getLeagueTabList(Integer seasonId) {
-		return super.getLeagueTabList(seasonId);
+	public List<TabFragmentBundle> getLeagueTabList(Integer leagueId) {
+		return super.getLeagueTabList(leagueId);
 	}
 
 	@Override
-	public List<TabFragmentBundle> getPlayerTabList(String playerId, int season, boolean mostRecentSeason) {
-		return super.getPlayerTabList(playerId, season, mostRecentSeason);
+	public List<TabFragmentBundle> getPlayerTabList(String id, int teamId, boolean showSocial) {
+		return super.getPlayerTabList(id, teamId, showSocial);
 	}
 
 	@Override
@@ -45,12 +45,12 @@ public class Config extends BaseConfig {
 	}
 
 	/**
-	 * The stats list and the league, category and team ids go to the base unchanged.
+	 * The stats list and the league, season, region and phase ids go to the base unchanged.
 	 */
 	@Override
-	public List<TabFragmentBundle> getScorerTabList(List<Stats> statsList, Integer seasonId, int league, int category,
-			int team) {
-		return super.getScorerTabList(statsList, seasonId, league, category, team);
+	public List<TabFragmentBundle> getScorerTabList(List<Stats> statsList, Integer leagueId, int seasonId, int regionId,
+			int phaseId) {
+		return super.getScorerTabList(statsList, leagueId, seasonId, regionId, phaseId);
 	}
 
 	@Override

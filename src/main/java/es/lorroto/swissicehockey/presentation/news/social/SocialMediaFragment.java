@@ -42,7 +42,7 @@ public class SocialMediaFragment extends BaseFeedListFragment implements
     private int getEndpoint() {
         // Missing arguments or a missing key give 0, which SocialMediaPresenter treats as NORMAL,
         // the club feed.
-        return getArguments() != null ? getArguments().getInt("SOCIALMEDIA_ENDPOINT", 0) : 0;
+        return getArguments() != null ? getArguments().getInt(SOCIALMEDIA_ENDPOINT, 0) : 0;
     }
 
     /**
