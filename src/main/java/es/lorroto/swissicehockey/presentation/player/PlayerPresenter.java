@@ -12,12 +12,12 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Loads player details for one match and team, and keeps the last overview so later requests skip
+ * Loads player details for one player and team, and keeps the last overview so later requests skip
  * the cache-first step.
  */
 public class PlayerPresenter extends BasePresenter<PlayerPresenter.ViewInterface> {
     public static final String TAG = "PlayerPresenter";
-    private String mMatchId;
+    private String mPlayerId;
     private int mTeamId;
     private PlayerOverview mPlayerOverview;
 
@@ -28,15 +28,15 @@ public class PlayerPresenter extends BasePresenter<PlayerPresenter.ViewInterface
 
     /**
      * Stores the ids before resume(), because resume() starts a request straight away using
-     * mMatchId and mTeamId.
+     * mPlayerId and mTeamId.
      */
-    public void initialize(String matchId, int teamId) {
-        mMatchId = matchId;
+    public void initialize(String playerId, int teamId) {
+        mPlayerId = playerId;
         mTeamId = teamId;
         resume();
     }
 
-    private void requestMatch() {
+    private void requestPlayerDetails() {
         showLoading();
         GetPlayerDetails getPlayerDetails = new GetPlayerDetails();
 
@@ -47,7 +47,7 @@ public class PlayerPresenter extends BasePresenter<PlayerPresenter.ViewInterface
         }
 
         getPlayerDetails
-                .execute(mMatchId, mTeamId)
+                .execute(mPlayerId, mTeamId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponsePlayer>() {
@@ -89,7 +89,7 @@ public class PlayerPresenter extends BasePresenter<PlayerPresenter.ViewInterface
      */
     @Override
     public void resume() {
-        requestMatch();
+        requestPlayerDetails();
     }
 
     @Override

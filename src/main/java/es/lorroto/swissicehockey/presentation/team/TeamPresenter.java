@@ -39,7 +39,7 @@ public class TeamPresenter extends BasePresenter<TeamPresenter.ViewInterface> {
     }
 
     /**
-     * Must run before resume(), since requestMatch uses mTeamId.
+     * Must run before resume(), since requestTeamOverview uses mTeamId.
      */
     public void initialize(String teamId) {
         this.mTeamId = teamId;
@@ -47,7 +47,7 @@ public class TeamPresenter extends BasePresenter<TeamPresenter.ViewInterface> {
     }
 
 
-    private void requestMatch() {
+    private void requestTeamOverview() {
 
         showLoading();
 
@@ -85,7 +85,7 @@ public class TeamPresenter extends BasePresenter<TeamPresenter.ViewInterface> {
 
     @Override
     public void resume() {
-        requestMatch();
+        requestTeamOverview();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class TeamLineupPresenter extends BasePresenter<TeamLineupPresenter.ViewI
     {
         mTeamId = teamId;
         // The id is kept so resume() can fetch again when nothing is cached.
-        requestTeamGamePlan(teamId);
+        requestTeamLineup(teamId);
     }
 
     /**
@@ -82,7 +82,7 @@ public class TeamLineupPresenter extends BasePresenter<TeamLineupPresenter.ViewI
      * and updates the {@link ViewInterface}
      * if there is a successful {@link ResponseTeamPlayerList} response.
      */
-    private void requestTeamGamePlan(final String teamId)
+    private void requestTeamLineup(final String teamId)
     {
         showLoading();
 
@@ -321,7 +321,7 @@ public class TeamLineupPresenter extends BasePresenter<TeamLineupPresenter.ViewI
         else
         {
             // mTeamId is only set by initialize(String). Before that, the fetch receives null.
-            requestTeamGamePlan(mTeamId);
+            requestTeamLineup(mTeamId);
         }
     }
 

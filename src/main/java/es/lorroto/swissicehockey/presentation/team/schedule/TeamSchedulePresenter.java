@@ -36,10 +36,10 @@ public class TeamSchedulePresenter extends BasePresenter<TeamSchedulePresenter.V
 
 	public void initialize(String id) {
 		mTeamId = id;
-		resquest(id);
+		request(id);
 	}
 
-	private void resquest(String id) {
+	private void request(String id) {
 		showLoading();
 		GetTeamMatches service = new GetTeamMatches();
 		// The cache is asked for first only while the view has nothing to show.
@@ -109,7 +109,7 @@ public class TeamSchedulePresenter extends BasePresenter<TeamSchedulePresenter.V
 			if (isViewAttached())
 				getView().updateList(mScheduleMatchesList);
 		}
-		else resquest(mTeamId);
+		else request(mTeamId);
 	}
 
 	/**
