@@ -533,24 +533,24 @@ public class MatchActivity extends BaseActivity implements MatchPresenter.MatchD
         }
     }
 
-    private boolean hasStartedFirstPeriod(MatchStatusType enumPostion) {
+    private boolean hasStartedFirstPeriod(MatchStatusType status) {
         // This relies on the declaration order of MatchStatusType. Statuses from FirstPeriodRuns
         // up to, but not including, GameShifted count as started, and GameShifted and anything
         // declared after it count as not started. Reordering the enum changes the result of all
         // four checks.
-        return enumPostion.ordinal() >= MatchStatusType.FirstPeriodRuns.ordinal() && enumPostion.ordinal() < MatchStatusType.GameShifted.ordinal();
+        return status.ordinal() >= MatchStatusType.FirstPeriodRuns.ordinal() && status.ordinal() < MatchStatusType.GameShifted.ordinal();
     }
 
-    private boolean hasStartedSecondPeriod(MatchStatusType enumPostion) {
-        return enumPostion.ordinal() >= MatchStatusType.SecondPeriodRuns.ordinal() && enumPostion.ordinal() < MatchStatusType.GameShifted.ordinal();
+    private boolean hasStartedSecondPeriod(MatchStatusType status) {
+        return status.ordinal() >= MatchStatusType.SecondPeriodRuns.ordinal() && status.ordinal() < MatchStatusType.GameShifted.ordinal();
     }
 
-    private boolean hasStartedThirdPeriod(MatchStatusType enumPostion) {
-        return enumPostion.ordinal() >= MatchStatusType.ThirdPeriodRuns.ordinal() && enumPostion.ordinal() < MatchStatusType.GameShifted.ordinal();
+    private boolean hasStartedThirdPeriod(MatchStatusType status) {
+        return status.ordinal() >= MatchStatusType.ThirdPeriodRuns.ordinal() && status.ordinal() < MatchStatusType.GameShifted.ordinal();
     }
 
-    private boolean hasStartedExtensionPeriod(MatchStatusType enumPostion) {
-        return enumPostion.ordinal() >= MatchStatusType.ExtensionRuns.ordinal() && enumPostion.ordinal() < MatchStatusType.GameShifted.ordinal();
+    private boolean hasStartedExtensionPeriod(MatchStatusType status) {
+        return status.ordinal() >= MatchStatusType.ExtensionRuns.ordinal() && status.ordinal() < MatchStatusType.GameShifted.ordinal();
     }
 
     class MatchViewHolder {

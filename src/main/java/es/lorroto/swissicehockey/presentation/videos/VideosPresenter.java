@@ -19,15 +19,15 @@ public class VideosPresenter extends BaseVideosPresenter {
 
     @Override
     public void request() {
-        GetVideos firebase = new GetVideos();
+        GetVideos getVideos = new GetVideos();
         // firstFromCache is set only while the attached view shows nothing. A populated view goes
         // straight to execute.
         if (isViewAttached() && getView().isEmpty()){
-            firebase.firstFromCache();
+            getVideos.firstFromCache();
         }
         // Loads on the io thread and delivers on the main thread, since setData updates the view.
         // doAfterTerminate hides loading after both success and error.
-        firebase.execute()
+        getVideos.execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(new Action0() {

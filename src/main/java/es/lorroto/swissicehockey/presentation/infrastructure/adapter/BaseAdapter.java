@@ -468,10 +468,10 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.BaseRowViewHol
             ObjectAnimator alpha = ObjectAnimator.ofFloat(viewToAnimate, "alpha", .5f, 1f);
             // The row slides up from one row height below its slot to its place. A view that has
             // not been measured yet reports 0 height, so it only fades.
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewToAnimate, "translationY", viewToAnimate.getMeasuredHeight(), 0f);
+            ObjectAnimator translationY = ObjectAnimator.ofFloat(viewToAnimate, "translationY", viewToAnimate.getMeasuredHeight(), 0f);
 
             ObjectAnimator objectAnimator;
-            ObjectAnimator[] objectAnimators = new ObjectAnimator[]{alpha, scaleY};
+            ObjectAnimator[] objectAnimators = new ObjectAnimator[]{alpha, translationY};
 
             int len = objectAnimators.length;
             for (int i = 0; i < len; i++) {

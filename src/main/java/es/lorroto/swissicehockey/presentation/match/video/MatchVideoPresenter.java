@@ -93,8 +93,8 @@ public class MatchVideoPresenter extends BaseVideosPresenter {
             }
 
             @Override
-            public void onNext(ResponseMatchVideo produtTypeMatchSchedule) {
-               setData(produtTypeMatchSchedule.getVideoInfo());
+            public void onNext(ResponseMatchVideo response) {
+               setData(response.getVideoInfo());
 
             }
         });

@@ -41,9 +41,9 @@ public class SocialMediaPresenter extends BaseFeedListPresenter {
     /**
      * The second argument is the player or match id; it is ignored for NORMAL.
      */
-    public void setRequestToMake(int requestType, String endpoint) {
+    public void setRequestToMake(int requestType, String socialId) {
         this.requestType = requestType;
-        socialId = endpoint;
+        this.socialId = socialId;
     }
 
     @Override

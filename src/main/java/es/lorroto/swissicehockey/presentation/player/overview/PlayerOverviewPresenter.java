@@ -55,13 +55,13 @@ public class PlayerOverviewPresenter extends BasePresenter<PlayerOverviewPresent
      * The list is adapted on a new thread and delivered on the main thread. Loading is hidden
      * after either success or error. A null overview still produces one card.
      */
-    public void updateList(final PlayerOverview responseMatchStatistics) {
+    public void updateList(final PlayerOverview playerOverview) {
         Logg.d("updateAll list", "check");
 
         Observable.fromCallable(new Callable<List<BaseCardViewModel>>() {
             @Override
             public List<BaseCardViewModel> call() throws Exception {
-                return adaptDataToList(responseMatchStatistics);
+                return adaptDataToList(playerOverview);
             }
         })
                 .subscribeOn(Schedulers.newThread())
@@ -105,13 +105,13 @@ public class PlayerOverviewPresenter extends BasePresenter<PlayerOverviewPresent
     /**
      * Always returns exactly one card, even when the input is null.
      */
-    private List<BaseCardViewModel> adaptDataToList(PlayerOverview responseMatchStatistics) {
+    private List<BaseCardViewModel> adaptDataToList(PlayerOverview playerOverview) {
         List<BaseCardViewModel> returnList = new ArrayList<BaseCardViewModel>();
         PlayerOverviewCardViewModel playerOverviewCardViewModel;
 
         playerOverviewCardViewModel = new PlayerOverviewCardViewModel();
         playerOverviewCardViewModel.setTitle(getString(R.string.PLAYER_DETAILS_TITLE));
-        playerOverviewCardViewModel.setPlayerOverview(responseMatchStatistics);
+        playerOverviewCardViewModel.setPlayerOverview(playerOverview);
 
         returnList.add(playerOverviewCardViewModel);
 
