@@ -161,18 +161,18 @@ public class TeamActivity extends BaseActivity implements TeamPresenter.ViewInte
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean visible = false;
+        boolean hideFavoriteMenu = false;
         // The favourite menu is inflated only when teamId does not parse as a number, or parses to
         // 800000 or less. For example, "800001" gets no menu.
         try {
             Long teamIdLong = Long.parseLong(teamId);
             if (teamIdLong > 800000L) {
-                visible = true;
+                hideFavoriteMenu = true;
             }
         } catch (NumberFormatException e) {
 
         }
-        if (!visible) {
+        if (!hideFavoriteMenu) {
             this.getMenuInflater().inflate(R.menu.team_activity, menu);
             menuItem = menu.findItem(R.id.team_set_favourite);
             if (FavoritePreferences.getTeam(teamId)) {
@@ -195,7 +195,7 @@ public class TeamActivity extends BaseActivity implements TeamPresenter.ViewInte
                 background.setColorFilter(myColor, PorterDuff.Mode.SRC);
                 // View.setBackground exists only from API 16; older versions use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     menuItem.getActionView().setBackground(background);
                 } else {
                     menuItem.getActionView().setBackgroundDrawable(background);

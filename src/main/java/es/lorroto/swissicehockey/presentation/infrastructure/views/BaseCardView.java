@@ -114,7 +114,7 @@ abstract public class BaseCardView extends RelativeLayout {
         inflateContentViews();
         setupViews();
         // Below API 21 the card is padded so content does not overlap its rounded corners.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mCardView.setPreventCornerOverlap(true);
         }
     }
