@@ -762,7 +762,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppBarLa
                         appSettings.getMoodPictureUrls() != null &&
                         appSettings.getMoodPictureUrls().size() > 0) {
                     int index = random.nextInt(appSettings.getMoodPictureUrls().size());
-                    return Observable.just((String) appSettings.getMoodPictureUrls().get(index));
+                    return Observable.just(appSettings.getMoodPictureUrls().get(index));
                 }
                 return Observable.just("");
             }

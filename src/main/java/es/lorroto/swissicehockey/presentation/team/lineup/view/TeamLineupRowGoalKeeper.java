@@ -83,7 +83,7 @@ public class TeamLineupRowGoalKeeper extends LinearLayout implements RowViewInte
         mData = (TeamLineupRowGoalKeeperModel) baseRowViewModel;
 
         // Set fields to UI
-        fvPlayerName.setText(Html.fromHtml(((TeamLineupRowGoalKeeperModel) mData).getPlayerNumberAndName()));
+        fvPlayerName.setText(Html.fromHtml(mData.getPlayerNumberAndName()));
 
         // Lineup player stats columns
         mColumns.removeAllViews();

@@ -72,7 +72,7 @@ public class TeamLineupRowNoStats extends LinearLayout implements RowViewInterfa
         mData = (TeamLineupRowNoStatsModel) baseRowViewModel;
 
         // Set fields to UI
-        fvPlayerName.setText(Html.fromHtml(((TeamLineupRowNoStatsModel) mData).getPlayerNumberAndName()));
+        fvPlayerName.setText(Html.fromHtml(mData.getPlayerNumberAndName()));
 
         // Forward row clicks to the listener
         setOnClickListener(new View.OnClickListener() {
