@@ -21,7 +21,7 @@ public class GameCenterActivity extends BaseNavigationDrawerActivity {
         // Fails at start if this class is renamed or moved to another package, so its fully
         // qualified name must stay exactly this string.
         if (!GameCenterActivity.class.getName().equals("es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity")) {
-            throw new AssertionError("SIH-948 Starting Activity must be: 'es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity' to prevent dashboard removal of app icon on old versions");
+            throw new AssertionError("Starting Activity must be: 'es.lorroto.swissicehockey.presentation.module.gamecenter.GameCenterActivity' to prevent dashboard removal of app icon on old versions");
         }
         setContentViewDrawerNoImage();
         setContentFragment(new GameCenterFragment(), GameCenterFragment.TAG);
