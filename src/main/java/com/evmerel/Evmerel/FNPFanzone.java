@@ -676,20 +676,15 @@ public class FNPFanzone {
         }
         @Override
         protected void onPostExecute(String result) {
+            // A failed download keeps its https address and is still counted as finished.
             if( result == null ){
                 Log.i("FNPFanzone", "Error downloading image resource.");
-                pendingDownloads--;
-                if( pendingDownloads == 0 ) {
-                    writeConfigurationToCache(configuration);
+            } else {
+                try {
+                    fanzoneConfigObject.put(objectImageKey, "file://" + result);
+                } catch (Exception e) {
+                    Log.i("FNPFanzone", "Error updating Configuration image resource.");
                 }
-                decreaseBackgroundProcessCount();
-                return;
-            }
-
-            try {
-                fanzoneConfigObject.put(objectImageKey, "file://" + result);
-            } catch (Exception e) {
-                Log.i("FNPFanzone", "Error updating Configuration image resource.");
             }
 
             pendingDownloads--;
