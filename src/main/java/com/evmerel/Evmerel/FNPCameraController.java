@@ -213,16 +213,7 @@ class FNPCameraController implements SurfaceHolder.Callback
 			surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 
-			Camera.Size pictureSize = camera.getParameters().getPictureSize();
-
-			// The height follows the picture aspect ratio. A 1080-pixel-wide view and a 4000 x
-			// 3000 picture size give 1080 * 4000 / 3000 = 1440.
-			float previewHeight = (float) surfaceView.getWidth() * pictureSize.width / pictureSize.height;
-
-			RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams)(surfaceView.getLayoutParams());
-			newLayoutParams.height = (int)(previewHeight);
-
-			surfaceView.setLayoutParams(newLayoutParams);
+			fitPreviewToPictureSize();
 
 			Log.i("++ Camera:",
 				  "Preview set up");
@@ -264,17 +255,21 @@ class FNPCameraController implements SurfaceHolder.Callback
 		Log.i("++ Camera:",
 			  "Surface Changed");
 
-		{
-			Camera.Size pictureSize = camera.getParameters().getPictureSize();
+		fitPreviewToPictureSize();
+	}
 
-			// The height follows the picture aspect ratio, as in setupPreview: 1080 * 4000 / 3000 = 1440.
-			float previewHeight = (float) surfaceView.getWidth() * pictureSize.width / pictureSize.height;
+	private void fitPreviewToPictureSize()
+	{
+		Camera.Size pictureSize = camera.getParameters().getPictureSize();
 
-			RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams)(surfaceView.getLayoutParams());
-			newLayoutParams.height = (int)(previewHeight);
+		// The height follows the picture aspect ratio. A 1080-pixel-wide view and a 4000 x
+		// 3000 picture size give 1080 * 4000 / 3000 = 1440.
+		float previewHeight = (float) surfaceView.getWidth() * pictureSize.width / pictureSize.height;
 
-			surfaceView.setLayoutParams(newLayoutParams);
-		}
+		RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams)(surfaceView.getLayoutParams());
+		newLayoutParams.height = (int)(previewHeight);
+
+		surfaceView.setLayoutParams(newLayoutParams);
 	}
 
 	public void surfaceCreated(SurfaceHolder holder)
