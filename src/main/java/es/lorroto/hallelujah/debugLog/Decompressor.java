@@ -18,6 +18,17 @@ import java.util.zip.GZIPInputStream;
  */
 public class Decompressor {
     /**
+     * Closes the reader, or the raw stream when the reader was never made, after a failed read.
+     */
+    private static void closeAfterFailure(BufferedReader bf, InputStream inputStream) {
+        try {
+            if (bf != null) bf.close(); else inputStream.close();
+        } catch (IOException closeEx) {
+            closeEx.printStackTrace();
+        }
+    }
+
+    /**
      * Gunzips and reads line by line. Line breaks are dropped, so "a\nb" comes back as "ab".
      * Returns null if memory runs out twice.
      */
@@ -55,11 +66,7 @@ public class Decompressor {
             return sb.toString();
         } catch (IOException ex) {
             ex.printStackTrace();
-            try {
-                if (bf != null) bf.close(); else inputStream.close();
-            } catch (IOException closeEx) {
-                closeEx.printStackTrace();
-            }
+            closeAfterFailure(bf, inputStream);
             throw ex;
         }
     }
@@ -98,11 +105,7 @@ public class Decompressor {
             return new StringReader(sb.toString());
         } catch (IOException ex) {
             ex.printStackTrace();
-            try {
-                if (bf != null) bf.close(); else inputStream.close();
-            } catch (IOException closeEx) {
-                closeEx.printStackTrace();
-            }
+            closeAfterFailure(bf, inputStream);
             throw ex;
         }
 
