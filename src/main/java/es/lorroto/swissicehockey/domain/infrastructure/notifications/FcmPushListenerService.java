@@ -52,6 +52,7 @@ import rx.schedulers.Schedulers;
 public class FcmPushListenerService extends FirebaseMessagingService {
 
     private static final String TAG = "FcmPushListenerService";
+    private static final String PUSH_CHANNEL_ID = "hockey_push_channel";
 
     @Override
     public void onNewToken(String token) {
@@ -103,7 +104,7 @@ public class FcmPushListenerService extends FirebaseMessagingService {
         int accentColor = ContextCompat.getColor(App.getAppContext(), R.color.facebook);
         int defaultColor = ContextCompat.getColor(App.getAppContext(), R.color.facebook);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(App.getAppContext(), "hockey_push_channel")
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(App.getAppContext(), PUSH_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_action_bug_report)
                 .setColor(accentColor)
                 .setContentTitle("Notification Error")
@@ -113,10 +114,18 @@ public class FcmPushListenerService extends FirebaseMessagingService {
                 .setVibrate(new long[]{300, 300, 300, 300, 300})
                 .setLights(defaultColor, 3000, 5000)
                 .setContentIntent(contentIntent);
+        pushChannelNotificationManager().notify(-9, nb.build());
+    }
+
+    /**
+     * The notification manager, with the push channel created before each notify. Recreating an
+     * existing channel keeps the user's settings.
+     */
+    private NotificationManager pushChannelNotificationManager() {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationChannel channel = new NotificationChannel("hockey_push_channel", "Hockey push service", NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(PUSH_CHANNEL_ID, "Hockey push service", NotificationManager.IMPORTANCE_DEFAULT);
         nm.createNotificationChannel(channel);
-        nm.notify(-9, nb.build());
+        return nm;
     }
 
     public boolean isColorDark(int color) {
@@ -294,13 +303,8 @@ public class FcmPushListenerService extends FirebaseMessagingService {
                 .setVibrate(new long[]{300, 300, 300, 300, 300})
                 .setLights(defaultColor, 3000, 5000)
                 .setContentIntent(pendingIntent);
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nb.setChannelId("hockey_push_channel");
-        // Created before notify so the channel exists on each call. Recreating an existing channel
-        // keeps the user's settings.
-        NotificationChannel channel = new NotificationChannel("hockey_push_channel", "Hockey push service", NotificationManager.IMPORTANCE_DEFAULT);
-        nm.createNotificationChannel(channel);
-        nm.notify(notificationTag, notificationId, nb.build());
+        nb.setChannelId(PUSH_CHANNEL_ID);
+        pushChannelNotificationManager().notify(notificationTag, notificationId, nb.build());
     }
 
     /**
