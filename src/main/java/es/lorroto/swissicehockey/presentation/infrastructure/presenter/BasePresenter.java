@@ -13,6 +13,12 @@ public abstract class BasePresenter<T extends BaseViewInterface> {
     private T mView;
 
     /**
+     * Counts the list updates started, so an update that finishes after a newer one has started
+     * can be dropped.
+     */
+    private int mUpdateSequence;
+
+    /**
      * Constructor
      *
      * @param view the view to attach
@@ -60,6 +66,20 @@ public abstract class BasePresenter<T extends BaseViewInterface> {
         return mView;
     }
 
+
+    /**
+     * Starts a list update, and returns its number for isLatestUpdate.
+     */
+    protected int startUpdate() {
+        return ++mUpdateSequence;
+    }
+
+    /**
+     * Whether no newer update has started since the one with this number.
+     */
+    protected boolean isLatestUpdate(int update) {
+        return update == mUpdateSequence;
+    }
 
     /**
      * Works together with the method hideLoading() to dynamically show and hide a loading indicator

@@ -36,7 +36,6 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
     private PlayOffOrOut mPlay;
     private Activity mActivity;
     private Subscription mSubscription;
-    private int mUpdateSequence;
 
     public LeaguePlayOutOffPresenter(ViewInterface view) {
         super(view);
@@ -87,7 +86,7 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
 
     private void updateListNavigation(final ResponseLeaguePlayOutOffNavigation responsePlayOutOff) {
         Logg.d("updateAll list", "check");
-        final int sequence = ++mUpdateSequence;
+        final int sequence = startUpdate();
         // Conversion runs on a new thread, and the result is delivered on the main thread.
         Observable.fromCallable(new Callable<List<BaseCardViewModel>>() {
             @Override public List<BaseCardViewModel> call() throws Exception {
@@ -112,7 +111,7 @@ public class LeaguePlayOutOffPresenter extends BasePresenter<LeaguePlayOutOffPre
                 @Override public void onNext(List<BaseCardViewModel> navigationList) {
                     // The view may detach while conversion runs. A conversion that finishes after a
                     // newer one has started is dropped.
-                    if (isViewAttached() && sequence == mUpdateSequence) {
+                    if (isViewAttached() && isLatestUpdate(sequence)) {
                         getView().updateList(navigationList);
                     }
                 }

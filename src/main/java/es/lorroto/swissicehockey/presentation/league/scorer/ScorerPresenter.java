@@ -39,8 +39,6 @@ public class ScorerPresenter extends BasePresenter<ScorerPresenter.ViewInterface
 
     private Integer mLeagueId;
 
-    private int mUpdateSequence;
-
     public ScorerPresenter(ViewInterface view)
     {
         super(view);
@@ -100,7 +98,7 @@ public class ScorerPresenter extends BasePresenter<ScorerPresenter.ViewInterface
 
     private void updateList(ResponseLeagueScorer scorer)
     {
-        final int sequence = ++mUpdateSequence;
+        final int sequence = startUpdate();
         // zip emits once, only after both the scorer response and the banner have arrived; if the
         // banner emits nothing, no list is produced.
         Observable.zip(Observable.just(scorer),
@@ -150,7 +148,7 @@ public class ScorerPresenter extends BasePresenter<ScorerPresenter.ViewInterface
                     {
                         // The view may detach before the merged list is ready. A list that
                         // finishes after a newer one has started is dropped.
-                        if (isViewAttached() && sequence == mUpdateSequence)
+                        if (isViewAttached() && isLatestUpdate(sequence))
                         {
                             getView().updateList(list);
                         }

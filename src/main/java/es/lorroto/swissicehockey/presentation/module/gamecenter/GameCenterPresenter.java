@@ -45,8 +45,6 @@ import rx.schedulers.Schedulers;
  */
 public class GameCenterPresenter extends BasePresenter<GameCenterPresenter.GameCenterView> {
 
-    private int mUpdateSequence;
-
     public GameCenterPresenter(GameCenterView view) {
         super(view);
     }
@@ -65,7 +63,7 @@ public class GameCenterPresenter extends BasePresenter<GameCenterPresenter.GameC
     }
 
     private void updateList(final ResponseGameCenter gameCenterResponse) {
-        final int sequence = ++mUpdateSequence;
+        final int sequence = startUpdate();
 
         // zip emits only once each of the three sources has emitted; if any of them fails, onError
         // just logs and the list is left as it was.
@@ -133,7 +131,7 @@ public class GameCenterPresenter extends BasePresenter<GameCenterPresenter.GameC
             public void onNext(List<BaseCardViewModel> items) {
                 // Results arriving after the view detaches, or after a newer update has started, are
                 // dropped.
-                if (isViewAttached() && sequence == mUpdateSequence) getView().updateList(items);
+                if (isViewAttached() && isLatestUpdate(sequence)) getView().updateList(items);
             }
         });
 

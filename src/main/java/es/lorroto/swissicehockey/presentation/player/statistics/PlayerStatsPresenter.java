@@ -28,8 +28,6 @@ public class PlayerStatsPresenter extends BasePresenter<PlayerStatsPresenter.Vie
 
     private List<BaseCardViewModel> mPlayerStatisticsList;
 
-    private int mUpdateSequence;
-
     public PlayerStatsPresenter(ViewInterface view) {
         super(view);
     }
@@ -84,7 +82,7 @@ public class PlayerStatsPresenter extends BasePresenter<PlayerStatsPresenter.Vie
     }
 
     public void updateList(final ResponsePlayerStatistics responsePlayer){
-        final int sequence = ++mUpdateSequence;
+        final int sequence = startUpdate();
         // Mapping runs on a new thread. Anything adaptDataToList throws arrives in onError and is
         // shown through showError.
         Observable<List<BaseCardViewModel>> observableList = Observable.fromCallable(
@@ -120,7 +118,7 @@ public class PlayerStatsPresenter extends BasePresenter<PlayerStatsPresenter.Vie
                         // The list is replaced, not appended to, so a second emission does not
                         // duplicate the cards. A mapping that finishes after a newer one has
                         // started is dropped.
-                        if (sequence != mUpdateSequence) {
+                        if (!isLatestUpdate(sequence)) {
                             return;
                         }
                         mPlayerStatisticsList = new ArrayList<>();
