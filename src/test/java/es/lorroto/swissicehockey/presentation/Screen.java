@@ -66,9 +66,13 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page of the tab that is shown. */
+    /** The page of the tab that is shown; null while no pager is shown (a screen may build it on its first answer). */
     public static View page(Activity activity) {
-        ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class).get(0);
+        List<ViewPager> pagers = find(activity.getWindow().getDecorView(), ViewPager.class);
+        if (pagers.isEmpty()) {
+            return null;
+        }
+        ViewPager pager = pagers.get(0);
         return ((TabViewFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
