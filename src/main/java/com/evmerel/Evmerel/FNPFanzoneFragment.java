@@ -94,10 +94,10 @@ public class FNPFanzoneFragment extends Fragment {
 
         // The argument defaults to false when absent.
         if(fanzoneActivityIntentExtras != null && fanzoneActivityIntentExtras.getBoolean(FNPFanzoneActivityIntentKeyHideCloseButton, false) == true){
-            closeButton.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.GONE);
         }
         else{
-            closeButton.setVisibility(View.GONE);
+            closeButton.setVisibility(View.VISIBLE);
         }
 
         // Add close button behavior.

@@ -18,7 +18,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -209,7 +212,7 @@ public class FNPWalletFragment extends Fragment {
                 if (FNPWalletFragment.this.resolveInfo == null) {
                     FNPWalletFragment.this.openPassPreview(Uri.parse(path));
                 } else {
-                    FNPWalletFragment.this.openPassFile(Uri.parse(path));
+                    FNPWalletFragment.this.openPassFile(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(path)));
                 }
             }
         }

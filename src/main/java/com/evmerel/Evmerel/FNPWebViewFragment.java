@@ -215,9 +215,10 @@ public class FNPWebViewFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
-        // Only allow universal access from file URLs if the SDK is above 15
+        // File pages get no universal access, so their scripts reach neither other files nor other
+        // origins
         if (Build.VERSION.SDK_INT > 15) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         // Tell the webview to delegate to us

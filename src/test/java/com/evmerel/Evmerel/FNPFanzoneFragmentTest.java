@@ -1,6 +1,7 @@
 package com.evmerel.Evmerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class FNPFanzoneFragmentTest {
         EvmerelActivityTest.tapRow(activity, "Fanshop");
         assertTrue(AppRun.runUntil(() -> webView(activity) != null && shadowOf(webView(activity)).getLastLoadedUrl() != null, 10000));
         assertEquals(GROUP + "pages/fanshop.html?language=" + language, shadowOf(webView(activity)).getLastLoadedUrl());
+        assertFalse(webView(activity).getSettings().getAllowUniversalAccessFromFileURLs());   // a file page reaches no other file or origin
     }
 
     @Test

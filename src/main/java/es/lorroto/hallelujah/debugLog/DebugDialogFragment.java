@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -138,6 +139,7 @@ public class DebugDialogFragment extends DialogFragment {
                 if (uri != null) {
                     intent.putExtra(Intent.EXTRA_TEXT, "PLEASE WRITE A DESCRIPTION...");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "Send report..."));
                 }
             }
@@ -577,7 +579,7 @@ public class DebugDialogFragment extends DialogFragment {
             } finally {
                 fos.close();
             }
-            return Uri.fromFile(outFile);
+            return FileProvider.getUriForFile(getContext(), getPackageName() + ".fileprovider", outFile);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -57,13 +57,16 @@ public class DebugInterceptor {
             serverEvent.setUrl(response.request().httpUrl().url().toExternalForm());
             serverEvent.setRequestBody(requestBody);
             String responseBody = "";
+            byte[] bodyBytes = new byte[0];
             // For status 504 the body is not read, and an empty string is logged and returned as
             // the body.
             if (response.code() == 504){
                 Log.d("Debug Interceptor", "Response code is 504");
                 response.body().close();
             }else{
-                responseBody = Decompressor.getResponseBodyString(response);
+                bodyBytes = response.body().bytes();
+                responseBody = Decompressor.getResponseBodyString(response.newBuilder()
+                        .body(ResponseBody.create(response.body().contentType(), bodyBytes)).build());
             }
             serverEvent.setResponseBody(responseBody);
 
@@ -89,14 +92,12 @@ public class DebugInterceptor {
 
             log.add(serverEvent);
 
-            // Decompressor has already consumed the body stream, so the response is rebuilt with
-            // the decoded text. Forcing Content-Type to application/json also makes
-            // isResponseCompressed treat it as plain text later.
-            final ResponseBody body = ResponseBody.create(response.body().contentType(), responseBody);
+            // The body stream has been consumed, so the response is rebuilt with the same bytes and
+            // headers; the caller decodes it as it would without this interceptor.
+            final ResponseBody body = ResponseBody.create(response.body().contentType(), bodyBytes);
 
             return response.newBuilder()
                     .body(body)
-                    .header("Content-Type", "application/json")
                     .build();
         }
     };

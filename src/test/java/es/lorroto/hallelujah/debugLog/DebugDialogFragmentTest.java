@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +79,7 @@ public class DebugDialogFragmentTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());   // Downloads under the storage root, as on a device
         view.findViewById(es.lorroto.hallelujah.R.id.debug_report).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -84,9 +87,17 @@ public class DebugDialogFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("android.errors@reports.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "DEBUG_LOG_" + RuntimeEnvironment.getApplication().getPackageName() + ".txt"), file);
+        // The mail app reads the file through the app's provider, under the grant the intent carries.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "DEBUG_LOG_" + RuntimeEnvironment.getApplication().getPackageName() + ".txt");
+        try (Cursor shared = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(file.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
         String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(report, report.contains(url(events.get(events.size() - 1))));
     }

@@ -45,6 +45,10 @@ public class EvmerelActivity extends BaseNavigationDrawerActivity
 
                                 Log.i("Evmerel", "Update succeeded.");
                                 FNPFanzoneFragment fnFragment = new FNPFanzoneFragment();
+                                // The fan zone is this screen's whole content, so it has no close button.
+                                Bundle arguments = new Bundle();
+                                arguments.putBoolean(FNPFanzoneFragment.FNPFanzoneActivityIntentKeyHideCloseButton, true);
+                                fnFragment.setArguments(arguments);
                                 // Qualified with EvmerelActivity.this because this runs inside
                                 // the anonymous handler.
                                 EvmerelActivity.this.setContentFragment(fnFragment, "Fanzone");

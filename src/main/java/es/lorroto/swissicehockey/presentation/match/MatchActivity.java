@@ -175,16 +175,9 @@ public class MatchActivity extends BaseActivity implements MatchPresenter.MatchD
         getPresenter().pause();
         // Stops the ticker while the screen is not visible.
         if(pBarThread!=null) pBarThread.interrupt();
-    }
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
 
-        if (mPresenter != null) {
-            getPresenter().destroy();
-        }
-
-        // Registration used the application context, so unregistering must use the same context.
+        // Registration in onResume used the application context, so unregistering must use the
+        // same context.
         if(newEventReceiver != null) {
             try {
                 getApplicationContext().unregisterReceiver(this.newEventReceiver);
@@ -192,6 +185,14 @@ public class MatchActivity extends BaseActivity implements MatchPresenter.MatchD
                 // the receiver may not be registered
                 Logg.stackTrace(e);
             }
+        }
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (mPresenter != null) {
+            getPresenter().destroy();
         }
     }
 

@@ -122,6 +122,7 @@ public class EvmerelActivityTest {
         ImageView header = fanzone.findViewById(R.id.fanzoneHeaderView);
         assertEquals(360, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
         assertTrue(header.isShown());
+        assertFalse(fanzone.findViewById(R.id.closeButton).isShown());                  // the fan zone is the screen's whole content
 
         tapRow(fanzone, "Online-Bingo");
         Intent show = shadowOf(fanzone).getNextStartedActivity();

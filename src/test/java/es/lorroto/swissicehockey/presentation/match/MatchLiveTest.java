@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
 import es.lorroto.swissicehockey.AppRun;
@@ -119,13 +123,20 @@ public class MatchLiveTest {
         assertTrue(AppRun.runUntil(() -> registrationWith(server, "1005") != null, 20000));
         String registration = registrationWith(server, "1005");
         assertEquals(registration, PushNotificationTokenPreferences.getAzure());
+        // The screen's receivers take this app's broadcasts only, and the live-event one is there once while shown.
+        String liveEvents = controller.get().getPackageName() + ".1005";
+        assertTrue(AppRun.runUntil(() -> receivers("matchUpdated").size() == 1, 20000));
+        assertTrue((receivers("matchUpdated").get(0).flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        assertEquals(1, receivers(liveEvents).size());
 
         controller.pause();
+        assertEquals(0, receivers(liveEvents).size());
         assertTrue(AppRun.runUntil(() -> server.registrations.get(registration).events.isEmpty(), 20000));
         assertTrue(requests(server).stream().anyMatch(r -> r.startsWith(
                 "requests.example DELETE /api/v1/NotificationService.svc/UnsubscribeFromEvent?registrationId=" + registration + "&") && r.contains("&eventId=1005&")));
 
         controller.resume();
+        assertEquals(1, receivers(liveEvents).size());
         assertTrue(AppRun.runUntil(() -> server.registrations.get(registration).events.contains("1005"), 20000));
     }
 
@@ -172,6 +183,12 @@ public class MatchLiveTest {
         data.put("message", "1:3");
         data.put("data", Base64.getEncoder().encodeToString(bytes.toByteArray()));
         Robolectric.setupService(FcmPushListenerService.class).onMessageReceived(new RemoteMessage(data));
+    }
+
+    /** The app's registered receivers for the action. */
+    private static List<ShadowApplication.Wrapper> receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(action)).collect(Collectors.toList());
     }
 
     /** The server's request log, read under the lock its handlers write it with. */

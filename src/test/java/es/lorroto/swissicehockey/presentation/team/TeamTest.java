@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -139,6 +140,16 @@ public class TeamTest {
         Intent team = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), team.getComponent().getClassName());
         assertEquals("2", team.getStringExtra(TeamActivity.EXTRA_TEAM_ID));
+    }
+
+    @Test
+    public void aLinkToTheScheduleFillsTheOverviewBesideItWithTheTeamSoItsMatchRowsOpen() {
+        ReplacementServer server = AppRun.server();
+        TeamActivity activity = open(server, new Intent(Intent.ACTION_VIEW, Uri.parse("hockeyapp://team/1/statistics"))
+                .setClassName("es.lorroto.swissicehockey", TeamActivity.class.getName()));
+        showTab(activity, "OVERVIEW", "EHC Dorfbach");                                // filled by the overview's broadcast
+        Screen.tap(Screen.page(activity), "EHC Dorfbach");
+        assertEquals("3001", shadowOf(activity).getNextStartedActivity().getStringExtra(MatchActivity.EXTRA_MATCH_ID));
     }
 
     @Test

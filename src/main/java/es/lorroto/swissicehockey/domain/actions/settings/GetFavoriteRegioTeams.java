@@ -45,7 +45,7 @@ public class GetFavoriteRegioTeams {
                 if (favoriteTeamIdList != null) {
                     for (String id : favoriteTeamIdList) {
                         if (!checkedFavoriteTeamList.contains(id)) {
-                            FavoritePreferences.removeLeague(id);
+                            FavoritePreferences.removeTeam(id);
                         }
                     }
                 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,17 +59,12 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity implemen
     public BroadcastReceiver cmsConfigUpdateReceiver;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getCmsConfigUpdateReceiver();
-        // The getter is called first so the field is non-null here. The receiver refreshes all
-        // subscriptions whenever an APP_CONFIG_UPDATED broadcast arrives.
-        ContextCompat.registerReceiver(getApplicationContext(), cmsConfigUpdateReceiver, new IntentFilter("APP_CONFIG_UPDATED"),  ContextCompat.RECEIVER_EXPORTED);
-     }
-
-    @Override
     public void onResume() {
         super.onResume();
+        getCmsConfigUpdateReceiver();
+        // The getter is called first so the field is non-null here. While resumed, the receiver
+        // refreshes all subscriptions whenever an APP_CONFIG_UPDATED broadcast arrives.
+        ContextCompat.registerReceiver(getApplicationContext(), cmsConfigUpdateReceiver, new IntentFilter("APP_CONFIG_UPDATED"),  ContextCompat.RECEIVER_NOT_EXPORTED);
         // Settings are reloaded and the drawer rebuilt on every resume, so changes made while
         // paused show up. Errors are ignored and the drawer keeps its earlier state.
         App.getCmsUseCase().getAppSettingsObservable()
@@ -204,7 +198,8 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity implemen
                                 return Observable.just(appLocalizedInfo.getNavPoints());
                             }
                         }
-                        return Observable.just(null);
+                        // Without nav points the drawer gets the main menu alone.
+                        return Observable.just(new ArrayList<NavPoint>());
                     }
                 })
                 .flatMap(new Func1<List<NavPoint>, Observable<List<NavigationDrawerItem>>>() {
@@ -301,9 +296,10 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity implemen
         super.onPause();
 
         try {
-            // Unregistering a receiver that is not registered throws IllegalArgumentException. The
-            // exception is logged so pausing does not crash.
-            unregisterReceiver(cmsConfigUpdateReceiver);
+            // Registration used the application context, so unregistering must use it too. A
+            // receiver that is not registered throws IllegalArgumentException, which is logged so
+            // pausing does not crash.
+            getApplicationContext().unregisterReceiver(cmsConfigUpdateReceiver);
         } catch (Exception e) {
             Logg.stackTrace(e);
         }

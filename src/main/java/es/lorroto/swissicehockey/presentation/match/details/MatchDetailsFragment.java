@@ -59,9 +59,10 @@ public class MatchDetailsFragment extends BaseTabListFragment implements MatchDe
                 onTabSelected(-1);
             }
 
-            // Events and status are read from the hosting MatchActivity. Under any other host the
-            // broadcast is ignored.
-            if (getActivity() != null && getActivity() instanceof MatchActivity) {
+            // Events and status are read from the hosting MatchActivity. Under any other host, or
+            // while the selection is still only recorded, the broadcast is ignored; the first
+            // selection takes the match from the host.
+            if (mPresenter != null && getActivity() != null && getActivity() instanceof MatchActivity) {
                 MatchActivity activity = (MatchActivity) getActivity();
                 mPresenter.updateList(activity.getMatchEvents(), activity.getMatchStatus());
             }
@@ -134,7 +135,7 @@ public class MatchDetailsFragment extends BaseTabListFragment implements MatchDe
         // The receiver is registered only while resumed, so updates broadcast while paused are not
         // seen here.
         ContextCompat.registerReceiver(requireContext(), matchUpdatedReceiver,
-                new IntentFilter("matchUpdated"), ContextCompat.RECEIVER_EXPORTED);
+                new IntentFilter("matchUpdated"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -172,9 +173,10 @@ public class MatchDetailsFragment extends BaseTabListFragment implements MatchDe
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    // A screen left in the meantime takes no shot.
                     // Without write permission the shot is skipped. The request stays set, but
                     // runnableStarted stays true, so this fragment never tries again.
-                    if (ActivityCompat.checkSelfPermission(getActivity(),
+                    if (getActivity() == null || ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }

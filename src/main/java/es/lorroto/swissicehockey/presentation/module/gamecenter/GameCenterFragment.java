@@ -170,10 +170,11 @@ public class GameCenterFragment extends BaseListFragment implements GameCenterPr
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen left in the meantime takes no capture.
                         // Without storage permission the capture is skipped and the takeScreenShot
                         // flag stays set, but runnableStarted keeps this fragment from trying
                         // again.
-                        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (getActivity() == null || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
 

@@ -150,7 +150,7 @@ public class PlayerOverviewFragment extends BaseTabListFragment implements Playe
         super.onResume();
 
         // register to the event
-        ContextCompat.registerReceiver(requireContext(), playerUpdatedReceiver, new IntentFilter(PLAYER_UPDATED), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(requireContext(), playerUpdatedReceiver, new IntentFilter(PLAYER_UPDATED), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         // Before the tab has been selected there is no presenter. The list then waits for a
@@ -207,9 +207,10 @@ public class PlayerOverviewFragment extends BaseTabListFragment implements Playe
                 @Override
                 public void run() {
 
+                    // A screen left in the meantime captures nothing.
                     // Without storage permission nothing is captured, and the scheme flag is left
                     // set.
-                    if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (getActivity() == null || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     ScreenShot.take(getActivity(), getString(R.string.app_name) + " - " + getString(R.string.lang) + " - Player", GameCenterActivity.class.getName());

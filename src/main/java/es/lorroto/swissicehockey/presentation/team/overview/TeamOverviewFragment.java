@@ -204,7 +204,7 @@ public class TeamOverviewFragment extends BaseTabListFragment implements TeamOve
         // Registered in onResume and unregistered in onPause, so updates arrive only while the
         // fragment is resumed; the two calls must stay paired, or unregistering throws.
         ContextCompat.registerReceiver(requireContext(), playerUpdatedReceiver, new IntentFilter(TEAM_UPDATED),
-                ContextCompat.RECEIVER_EXPORTED);
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -245,9 +245,10 @@ public class TeamOverviewFragment extends BaseTabListFragment implements TeamOve
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 public void run() {
+                    // A screen left in the meantime takes no screenshot.
                     // Without storage write permission no screenshot is taken and takeScreenShot
                     // stays true.
-                    if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (getActivity() == null || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     ScreenShot.take(getActivity(), getString(R.string.app_name) + " - " + getString(R.string.lang) + " - Team", GameCenterActivity.class.getName());
@@ -292,11 +293,13 @@ public class TeamOverviewFragment extends BaseTabListFragment implements TeamOve
     private boolean runnableStarted = false;
 
     /**
-     * Created on first use, which may be a broadcast rather than a tab selection.
+     * Created on first use, which may be a broadcast rather than a tab selection, and given the
+     * team id at once, so the cards and row clicks have it either way.
      */
     private TeamOverviewPresenter getPresenter() {
         if (mPresenter == null) {
             mPresenter = new TeamOverviewPresenter(this);
+            mPresenter.initialize(getType());
         }
         return mPresenter;
     }

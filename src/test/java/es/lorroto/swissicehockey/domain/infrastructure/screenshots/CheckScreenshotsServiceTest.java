@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -76,6 +77,19 @@ public class CheckScreenshotsServiceTest {
         assertTrue(AppRun.runUntil(() -> AppRun.texts(gameCenter).contains("EHC Bergtal - NLA"), 20000));
         AppRun.runFor(5000);
         assertFalse(gameCenter.isFinishing());
+        assertFalse(picture("Hockey - en - GameCenter").exists());
+        assertEquals(0, shots.size());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsPictureIsDueTakesNone() {
+        AppRun.server();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("hockeyapp://gamecenter?screenShot=true")).setClassName(app, GameCenterActivity.class.getName());
+        ActivityController<GameCenterActivity> controller = Robolectric.buildActivity(GameCenterActivity.class, intent).setup();
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(controller.get()).contains("EHC Bergtal - NLA"), 20000));
+        controller.pause().stop().destroy();                                                    // left within the three seconds
+        AppRun.runFor(5000);
         assertFalse(picture("Hockey - en - GameCenter").exists());
         assertEquals(0, shots.size());
     }

@@ -87,11 +87,23 @@ public class AppStartTest {
         assertEquals(SettingsActivity.class.getName(), AppRun.fromDrawer(activity, "Settings").getComponent().getClassName());
     }
 
+    /** The data server's CMS answer, for a test to change. */
+    private static JsonObject servedCms() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/data/api/CMSContent/v3/clubid/1.de.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts the Game Center on the CMS, stored as the splash stores it and seen just now: no splash. */
+    private static GameCenterActivity startWith(JsonObject cms) {
+        new CmsUseCase().updateAppSettings(cms.toString()).toBlocking().single();
+        SplashPreferences.storeAppLastVisibleTimestamp(System.currentTimeMillis());
+        return AppRun.start(GameCenterActivity.class, new Intent());
+    }
+
     @Test
     public void withoutAGameCenterNavPointTheCmsItemsJoinTheDefaultMenu() throws Exception {
         AppRun.server();
-        JsonObject cms = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get("stubs/data/api/CMSContent/v3/clubid/1.de.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject cms = servedCms();
         for (JsonElement info : cms.getAsJsonArray("localizedInfo")) {
             JsonArray kept = new JsonArray();
             for (JsonElement navPoint : info.getAsJsonObject().getAsJsonArray("navPoints")) {
@@ -102,13 +114,23 @@ public class AppStartTest {
             }
             info.getAsJsonObject().add("navPoints", kept);
         }
-        new CmsUseCase().updateAppSettings(cms.toString()).toBlocking().single();
-        SplashPreferences.storeAppLastVisibleTimestamp(System.currentTimeMillis());   // seen just now: no splash
-
-        GameCenterActivity activity = AppRun.start(GameCenterActivity.class, new Intent());
+        GameCenterActivity activity = startWith(cms);
         assertTrue(AppRun.runUntil(() -> AppRun.openDrawer(activity).contains("Tickets"), 15000));
         assertEquals(List.of("Game Center", "Hockey", "NLA", "NLB", "Cup", "News", "Club", "Tickets", "Settings"),
                 AppRun.openDrawer(activity));
+    }
+
+    @Test
+    public void withoutNavPointsTheDrawerShowsTheDefaultMenu() throws Exception {
+        AppRun.server();
+        JsonObject cms = servedCms();
+        for (JsonElement info : cms.getAsJsonArray("localizedInfo")) {
+            info.getAsJsonObject().remove("navPoints");
+            info.getAsJsonObject().remove("navPointsComplete");
+        }
+        GameCenterActivity activity = startWith(cms);
+        assertTrue(AppRun.runUntil(() -> AppRun.openDrawer(activity).contains("Settings"), 15000));
+        assertEquals(List.of("Game Center", "Hockey", "NLA", "NLB", "Cup", "News", "Settings"), AppRun.openDrawer(activity));
     }
 
     @Test
