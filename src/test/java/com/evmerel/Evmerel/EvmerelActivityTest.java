@@ -179,9 +179,9 @@ public class EvmerelActivityTest {
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.endsWith("/media/bingo-card.png")));
         leave(early);
 
-        // Two hours later the cache is stale, and the next show is 16 s ahead (its countdown window is 8 s).
+        // Two hours later the cache is stale, and the next show is 28 s ahead (its countdown window is 20 s).
         server.reset();
-        server.showLead = 16;
+        server.showLead = 28;
         prefs().edit().putLong("lastEventCacheUpdate", prefs().getLong("lastEventCacheUpdate", 0) - 7201).commit();
         EvmerelActivity activity = start(onlineBingo()).get();
         assertTrue(AppRun.runUntil(() -> shows(activity, R.id.countdownSecondsValue), 8000));
@@ -196,7 +196,7 @@ public class EvmerelActivityTest {
 
         // The token file names the game; it starts with the show, so its own countdown runs first.
         assertTrue(AppRun.runUntil(() -> shows(activity, R.id.countdownSecondsValue), 10000));
-        assertTrue(AppRun.runUntil(() -> showColor(activity) == Color.parseColor("#F2C14E"), 20000));   // the game's card
+        assertTrue(AppRun.runUntil(() -> showColor(activity) == Color.parseColor("#F2C14E"), 40000));   // the game's card
         assertEquals(64, shownImageWidth(activity, R.id.fnpImage));
         assertFalse(shows(activity, R.id.eventOverlayLayout));
         assertFalse(shows(activity, R.id.fnpWalletButton));

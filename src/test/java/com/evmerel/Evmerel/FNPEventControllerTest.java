@@ -118,7 +118,7 @@ public class FNPEventControllerTest {
         // Of a past, a current and a later event, the current one is active.
         assertEquals("bergtal-seeland", events.getActiveEventID());
         assertEquals(server.showStart(), events.getActiveEventStartDate());
-        assertEquals(8, events.getActiveEventCountdown());
+        assertEquals(20, events.getActiveEventCountdown());
         assertEquals(16, events.getActiveEventMinimumAge());
         assertEquals(GROUP + "pages/terms.html", events.getActiveEventMinimumAgeURL());
         assertEquals(2, events.getActiveEventMultisectorMapping().optInt("Südkurve"));
